@@ -797,9 +797,8 @@ private void productGroupActive_ComboActionPerformed(java.awt.event.ActionEvent 
             ((DefaultListModel)inactiveproducts_List.getModel()).clear();
             String sProductTable = System.getProperty("database_product_table");
             String sResult = "";
-            // This query has no active filter and no row limit. It lists every product of the
-            // group, including ones already shown as active.
-            sQuery = "SELECT name FROM " + sProductTable + " WHERE productgroup_ID=\"" + sID + "\"";
+            // This query has no row limit. It lists the inactive products of the group.
+            sQuery = "SELECT name FROM " + sProductTable + " WHERE active=0 AND productgroup_ID=\"" + sID + "\"";
             ResultSet result = SQLiteQueryHandler.executeQuery(sQuery);
             try{
                 while (result.next()) {
@@ -1127,9 +1126,9 @@ private void formComponentShown(java.awt.event.ComponentEvent evt) {//GEN-FIRST:
         } catch (Exception ex) {
             System.out.println("Exception while getting location of jar file:" + ex.toString());
         }
-        // decodedPath is used as a directory prefix. For example, "C:/app/" gives
-        // "C:/app/main.properties".
-        propertyFileName = decodedPath + "main.properties";
+        // The file lies beside the jar, where NutrientsView reads it. For example,
+        // "C:/app/nutri.jar" gives "C:/app/main.properties".
+        propertyFileName = decodedPath.substring(0, decodedPath.lastIndexOf("/")) + "/main.properties";
         try{
             // The file is opened before any system property changes. If opening fails, the running
             // settings stay as they were and only the dialog appears. Opening an existing file

@@ -76,7 +76,7 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
     private void checkDatabaseSchema() {
         try {
             String[] aActiveTables = activeStructure.getTableNames();
-            String[] aPatchTables = activeStructure.getTableNames();
+            String[] aPatchTables = patchStructure.getTableNames();
             Set<String> activeTablesSet = new HashSet<String>(Arrays.asList(aActiveTables));
             Set<String> patchTablesSet = new HashSet<String>(Arrays.asList(aPatchTables));
             tablesToCreateSet = new HashSet<String>();
@@ -84,8 +84,8 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
             tablesToCheckSet = new HashSet<String>(Arrays.asList(aPatchTables));  // contains all tables and will be reduced to those that exist in both databases
             document.insertString(document.getLength(), "Datenbankprüfung:\n", null);
 
-            if (activeStructure.getSQL().equals(activeStructure.getSQL())) {
-                document.insertString(document.getLength(), "    => Die Anzahl der Tabellen ist identisch.\n", null);
+            if (activeTablesSet.equals(patchTablesSet)) {
+                document.insertString(document.getLength(), "    => Die Tabellen sind identisch.\n", null);
             } else {
                 // => The active database lacks table for which an SQL statement is defined in the patch database - those must be created from the patch database.
                 for (int x = 0; x < aPatchTables.length; x++) {
@@ -100,7 +100,7 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
                 // => The active database contains tables which are not defined in the patch database - those must be deleted from the active database.
                 for (int x = 0; x < aActiveTables.length; x++) {
                     if (!patchTablesSet.contains(aActiveTables[x])) {
-                        document.insertString(document.getLength(), "    - => Die Tabelle " + aPatchTables[x] + " muss entfernt werden.\n", null);
+                        document.insertString(document.getLength(), "    - => Die Tabelle " + aActiveTables[x] + " muss entfernt werden.\n", null);
                         tablesToDeleteSet.add(aActiveTables[x]);
                         tablesToCheckSet.remove(aActiveTables[x]);
                     }
@@ -198,6 +198,11 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
         jPanel1.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
 
         cancelButton.setText("Abbrechen");
+        cancelButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                cancelButtonActionPerformed(evt);
+            }
+        });
         jPanel1.add(cancelButton);
 
         acceptButton.setText("Ausführen");
@@ -231,14 +236,12 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
             Iterator<String> iterator = tablesToDeleteSet.iterator();
             while (iterator.hasNext()) {
                 String sQuery = "DROP TABLE " + iterator.next();
-                sQuery += "\nCOMMIT;";
                 SQLiteQueryHandler.execute(sQuery);
             }
             // Eventuell fehlende Tabellen, die in der Patchdatenbank definiert sind, werden jetzt erstellt.
             iterator = tablesToCreateSet.iterator();
             while (iterator.hasNext()) {
                 String sQuery = patchStructure.getTableSQLCreate(iterator.next());
-                sQuery += "\nCOMMIT;";
                 SQLiteQueryHandler.execute(sQuery);
             }
             // Eventuell fehlende Spaltendefinitionen, die in der Patchdatenbank definiert sind, werden jetzt mit dem neuen Layout überschrieben.
@@ -251,9 +254,10 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
                 // and the temporary table is dropped.
                 String sName = iterator.next();
                 // A table whose CREATE statement already matched never went through compareTables,
-                // so its statement here is still the initial empty string.
+                // so its statement here is still the initial empty string and nothing runs.
+                // executeUpdate runs every statement of the script, execute only the first.
                 String sQuery = activeStructure.getTable(sName).getSQLCopyAndUpdate();
-                SQLiteQueryHandler.execute(sQuery);
+                if (sQuery.length() > 0) SQLiteQueryHandler.executeUpdate(sQuery);
             }
 
             // The patch database stays attached until after the rebuild loop, because the UPDATE
@@ -262,9 +266,19 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
                 String sQuery = "DETACH DATABASE \"patch\";";
                 SQLiteQueryHandler.execute(sQuery);
             }
-
+            dispose();
         }
     }//GEN-LAST:event_acceptButtonActionPerformed
+
+    /**
+     * Closes the window without changing the database; the patch database is detached again.
+     */
+    private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        if (patchStructure != null) {
+            SQLiteQueryHandler.execute("DETACH DATABASE \"patch\";");
+        }
+        dispose();
+    }
 
     /**
      * Die Methode liefert den Pfad zur Patchdatei innerhalb des
@@ -272,7 +286,7 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
      *
      * @return Der Pfad zur Patch-Datenbank.
      */
-    public String getPatchDatabaseLocation() {
+    public static String getPatchDatabaseLocation() {
         String sPatchDBLocation = getCWD();
         // When run from a build directory, the location is taken from the database_URL property
         if (sPatchDBLocation.contains("/build/classes")) {
@@ -299,7 +313,7 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
      *
      * @return The path to the jar file.
      */
-    private String getCWD() {
+    private static String getCWD() {
         // This is the location of the jar or class directory that NutrientsView was loaded from.
         // It comes in URL form, so it may be percent-encoded.
         String path = NutrientsView.class.getProtectionDomain().getCodeSource().getLocation().getPath();
@@ -656,8 +670,7 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
             // though HashSet order is arbitrary.
             sSQLCopyAndUpdateTable += ("INSERT INTO " + getName() + " (" + sActiveFields + ") \n");
             sSQLCopyAndUpdateTable += ("SELECT " + sActiveFields + " FROM TMP_" + getName() + ";\n");
-            sSQLCopyAndUpdateTable += ("DROP TABLE TMP_" + getName() + ";\n");
-            sSQLCopyAndUpdateTable += ("COMMIT;");
+            sSQLCopyAndUpdateTable += ("DROP TABLE TMP_" + getName() + ";");
             
             // Only the products table also has its values overwritten with data from the patch
             // table.
@@ -671,14 +684,15 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
                 Iterator patchFields = patchUsed.iterator();
                 while (patchFields.hasNext()) {
                     sPatchField = patchFields.next().toString();
-                    // Each remaining patch column is set from the patch row with the same ID whose
-                    // SBLS is not empty.
-                    sSQLCopyAndUpdateTable += sPatchField+"=(SELECT "+sPatchTableName+"."+sPatchField+" FROM "+sPatchTableName+" WHERE "+sPatchTableName+".ID="+getName()+".ID AND NOT "+sPatchTableName+".SBLS=\"\"),\n";
+                    // Each remaining patch column is set from the patch row with the same ID. Inside
+                    // the subquery a bare "products" would name the patch table, so the live table
+                    // is addressed as main.products.
+                    sSQLCopyAndUpdateTable += sPatchField+"=(SELECT "+sPatchTableName+"."+sPatchField+" FROM "+sPatchTableName+" WHERE "+sPatchTableName+".ID=main."+getName()+".ID),\n";
                 }
-                // This strips the trailing ",\n" of the last assignment before the closing
-                // semicolon.
+                // This strips the trailing ",\n" of the last assignment. Only the rows that have
+                // a patch row with a non-empty SBLS are updated.
                 sSQLCopyAndUpdateTable = sSQLCopyAndUpdateTable.substring(0,sSQLCopyAndUpdateTable.length()-2);
-                sSQLCopyAndUpdateTable+=(";");
+                sSQLCopyAndUpdateTable+=("\nWHERE ID IN (SELECT ID FROM "+sPatchTableName+" WHERE NOT SBLS=\"\");");
             }
             
             String[][] array = new String[3][0];

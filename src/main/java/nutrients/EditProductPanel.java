@@ -764,35 +764,36 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
             // from fillGroupList, so group positions start at 1 and the groups must appear in ID
             // order for position and ID to agree.
             int iProductGroupIndex = productGroup_Combo.getSelectedIndex();
+            // Read before the UPDATE below, which may rename the product.
+            final String sProductID = product.getID();
             String sQuery2 = "UPDATE " + productsTable + " SET "
                     + "productgroup_ID=\"" + iProductGroupIndex + "\", "
                     + "EAN_no=\"" + escapeQuotes(ean_TextField.getText()) + "\", "
                     + "name=\"" + escapeQuotes(productname_TextField.getText()) + "\", ";
-            // Values are parsed with German conventions, so "2,5" reads as 2.5. The parsed sum
-            // only decides the valid flag below. The cell text itself is what gets stored in the
-            // column.
+            // Edited cells hold text and are parsed with German conventions, so "2,5" reads as
+            // 2.5; cells not edited still hold the number loaded. The parsed number is stored, and
+            // the sum decides the valid flag below.
             NumberFormat numberFormat = NumberFormat.getInstance(Locale.GERMAN);
             for (int x=0; x < currentBigNames7.length; x++) {
-                String sValue = mainnutrients_Tabelle.getValueAt(x, 1).toString();
-                // A cell that does not parse adds nothing to the total, but its text is still
-                // written below.
+                Object oValue = mainnutrients_Tabelle.getValueAt(x, 1);
+                double dValue = 0;
+                // A cell that does not parse adds nothing to the total and is stored as 0.
                 try {
-                    Number value = numberFormat.parse(mainnutrients_Tabelle.getValueAt(x, 1).toString());
-                    dTotalValue += value.doubleValue();
+                    dValue = (oValue instanceof Number) ? ((Number) oValue).doubleValue() : numberFormat.parse(oValue.toString()).doubleValue();
+                    dTotalValue += dValue;
                 }
                 catch (Exception ex) {
                     
                 }
-                sQuery2 = sQuery2 + currentBigNames7[x] + "=\"" + escapeQuotes(String.valueOf(mainnutrients_Tabelle.getValueAt(x, 1))) + "\", ";
+                sQuery2 = sQuery2 + currentBigNames7[x] + "=" + dValue + ", ";
             }
             // Every assignment ends in ", ", including the name clause, so this removes exactly
             // the separator before WHERE, even when there are no nutrient rows.
             if (sQuery2.endsWith(", ")) {
                 sQuery2 = sQuery2.substring(0,sQuery2.length() - 2);
             }
-            sQuery2 = sQuery2 + " WHERE ID=" + product.getID();
+            sQuery2 = sQuery2 + " WHERE ID=" + sProductID;
             SQLiteQueryHandler.execute(sQuery2);
-            final String sProductID = product.getID();
             // A product counts as valid once its nutrient values sum above zero. For example,
             // "2,5" and "0" give 2.5 and set valid = 1, while all zeros set valid = 0.
             if (dTotalValue > 0) {
@@ -834,8 +835,10 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
                     SQLiteQueryHandler.execute(sQuery2);
                 }
             }
-            // The list entry is replaced with a freshly initialised Product so the renderer shows
-            // the new valid flag and type. This needs the selection to still be present.
+            // The list entry is replaced with a freshly initialised Product under the saved name,
+            // so the renderer shows the new name and valid flag. This needs the selection to still
+            // be present.
+            product = new Product(0, productname_TextField.getText());
             product.init();
             ((DefaultListModel)activeproducts_List.getModel()).set(activeproducts_List.getSelectedIndex(), product);
         }

@@ -189,19 +189,26 @@ public class MenuePlanPanel extends javax.swing.JPanel  implements UpdateLocaleI
     private void mealAndMenueListValueChanged(javax.swing.event.ListSelectionEvent evt) {
     }
 
+    /**
+     * The filter text is used as a LIKE pattern, as in the recipe panel: "Lachs%" lists the names
+     * starting with Lachs, and an empty field lists everything.
+     */
     private void filterReceiptButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        ((DefaultListModel)mealAndMenueList.getModel()).clear();
+        fillMealsAndMenues(filterReceiptText.getText().length() == 0 ? "%" : filterReceiptText.getText());
     }
 
-    private void fillMealsAndMenues(){
+    private void fillMealsAndMenues(String sFilter){
       	SQLiteQueryHandler productdb = SQLiteQueryHandler.getInstance();
 	// Without a query handler the list stays empty.
 	if (productdb == null) {
 	    return;
 	}
         // Only active meals, sorted by name; they are listed before all menues.
-        String sQuery = "SELECT name FROM meals WHERE active=1 ORDER BY name";
-        ResultSet result = SQLiteQueryHandler.executeQuery(sQuery);
-  	try {
+        String sQuery = "SELECT name FROM meals WHERE active=1 AND name LIKE ? ORDER BY name";
+  	try (java.sql.PreparedStatement statement = SQLiteQueryHandler.getConnection().prepareStatement(sQuery)) {
+        statement.setString(1, sFilter);
+        ResultSet result = statement.executeQuery();
         while (result.next()) {
       		String sName = result.getString("name");
       		// type 2: meal
@@ -211,13 +218,12 @@ public class MenuePlanPanel extends javax.swing.JPanel  implements UpdateLocaleI
   	catch (Exception ex) {
      		System.out.println("ReceiptTree.fuellemealsUndMenues " + ex.toString());
   	}
-        // Runs even when reading failed, because the catch above swallows the exception.
-        SQLiteQueryHandler.releaseResultset(result);
 
         // Active menues, sorted by name, appended after the meals.
-        sQuery = "SELECT name FROM menues WHERE active=1 ORDER BY name";
-        result = SQLiteQueryHandler.executeQuery(sQuery);
-  	try {
+        sQuery = "SELECT name FROM menues WHERE active=1 AND name LIKE ? ORDER BY name";
+  	try (java.sql.PreparedStatement statement = SQLiteQueryHandler.getConnection().prepareStatement(sQuery)) {
+            statement.setString(1, sFilter);
+            ResultSet result = statement.executeQuery();
             while (result.next()) {
       		String sName = result.getString("name");
       		// type 3: menue
@@ -227,7 +233,6 @@ public class MenuePlanPanel extends javax.swing.JPanel  implements UpdateLocaleI
   	catch (Exception ex) {
      		System.out.println("ReceiptTree.fuellemealsUndMenues " + ex.toString());
         	}
-        SQLiteQueryHandler.releaseResultset(result);
     }
 
     /**
@@ -307,8 +312,11 @@ public class MenuePlanPanel extends javax.swing.JPanel  implements UpdateLocaleI
                 if (event.isDataFlavorSupported(productFlavor)) {
                     event.acceptDrop(DnDConstants.ACTION_COPY);
                     //  Get location of drop
-                    int iRow = calendarTable.rowAtPoint(event.getLocation());
-                    int iCol = calendarTable.columnAtPoint(event.getLocation());
+                    // The listener also serves the panel around the table, so the point is
+                    // taken over into table coordinates first.
+                    java.awt.Point point = javax.swing.SwingUtilities.convertPoint(event.getDropTargetContext().getComponent(), event.getLocation(), calendarTable);
+                    int iRow = calendarTable.rowAtPoint(point);
+                    int iCol = calendarTable.columnAtPoint(point);
                     String sName = product.getName();
                     // rowAtPoint and columnAtPoint return -1 outside the table's cells; such a
                     // drop stores nothing but is still reported as complete.
@@ -335,7 +343,7 @@ public class MenuePlanPanel extends javax.swing.JPanel  implements UpdateLocaleI
     public void updateLocale() {
 }
     private void updateDatabaseContent() {
-        fillMealsAndMenues();
+        fillMealsAndMenues("%");
     }
 
     class TransferableProduct implements Transferable {

@@ -42,6 +42,11 @@ System.setProperty ("database_product_table", "products");
 
          
         view.setVisible(true);
+        // A patch database beside the program is offered to the user after the main window opens.
+        // Without one no updater is built, as building it would attach and so create the file.
+        if (new java.io.File(DatabaseUpdaterFrame.getPatchDatabaseLocation()).exists()) {
+            new DatabaseUpdaterFrame().setVisible(true);
+        }
         // A new random UUID is printed on every start.
         UUID uniqueKey = UUID.randomUUID();
         System.out.println(uniqueKey);

@@ -92,7 +92,7 @@ public class NutrientsView extends javax.swing.JFrame implements UpdateLocaleInt
         setSize(new Dimension(800,600));
         ResourceBundle bundle = ResourceBundle.getBundle("nutrients/Bundle");
 	// Tab indexes follow the add order: 0 recipe tree, 1 menu plan, 2 edit product, 3 EAN check, 4
-	// settings. The title given to addTab is replaced at once by the bundle text. Reordering the
+	// settings, 5 resource planning. The title given to addTab is replaced at once by the bundle text. Reordering the
 	// addTab calls means changing the setTitleAt indexes as well.
 	tabbedPanel.addTab("Rezeptverwaltung:", receiptTreePanel);
 	tabbedPanel.setTitleAt(0,bundle.getString("ReceiptTreePanel.title"));
@@ -108,6 +108,9 @@ public class NutrientsView extends javax.swing.JFrame implements UpdateLocaleInt
 
         tabbedPanel.addTab("Einstellungen:", customizeProduktePanel);
         tabbedPanel.setTitleAt(4,bundle.getString("CustomizeProduktePanel.title"));
+
+        tabbedPanel.addTab("Ressourcenplanung:", resourcePanel);
+        tabbedPanel.setTitleAt(5,bundle.getString("ResourcePanel.title"));
         
         // resultFrame is always null here, because only the menu handler assigns it. So the
         // checkbox that initComponents() selected is cleared again, and the window is centred on

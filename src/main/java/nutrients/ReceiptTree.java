@@ -915,7 +915,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
             contextMenu.add(item3);
             item3.setEnabled( bSomethingSelected);
             contextMenu.add(item4);
-            item3.setEnabled( true);
+            item4.setEnabled( true);
             contextMenu.show( activeList, evt.getX(), evt.getY());
         }
         setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR));
@@ -1010,27 +1010,35 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
 
     private void receiptGroupsActive_ComboActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_receiptGroupsActive_ComboActionPerformed
     {//GEN-HEADEREND:event_receiptGroupsActive_ComboActionPerformed
-        
+        groupsActive_ComboActionPerformed( 1, evt);
     }//GEN-LAST:event_receiptGroupsActive_ComboActionPerformed
 
     private void mealGroupsActive_ComboActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_mealGroupsActive_ComboActionPerformed
     {//GEN-HEADEREND:event_mealGroupsActive_ComboActionPerformed
-        
+        groupsActive_ComboActionPerformed( 2, evt);
     }//GEN-LAST:event_mealGroupsActive_ComboActionPerformed
 
     private void menueGroupsActive_ComboActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_menueGroupsActive_ComboActionPerformed
     {//GEN-HEADEREND:event_menueGroupsActive_ComboActionPerformed
-        
+        groupsActive_ComboActionPerformed( 3, evt);
     }//GEN-LAST:event_menueGroupsActive_ComboActionPerformed
 
+    /**
+     * Group filter of the receipt (iType 1), meal (2) and menu (3) lists: index 0 ("Alle") lists
+     * every entry, any other entry the entries of that group.
+     */
     private void groupsActive_ComboActionPerformed(int iType, java.awt.event.ActionEvent evt)
     {
-        ((DefaultListModel)menue_List.getModel()).clear();
-        if (menueGroupsActive_Combo.getSelectedIndex() == 0)
+        JList typeList = (iType == 1) ? receipt_List : (iType == 2) ? meal_List : menue_List;
+        JComboBox groupsCombo = (iType == 1) ? receiptGroupsActive_Combo : (iType == 2) ? mealGroupsActive_Combo : menueGroupsActive_Combo;
+        String sGroup = (iType == 1) ? "receipt" : (iType == 2) ? "meal" : "menue";
+        ((DefaultListModel)typeList.getModel()).clear();
+        if (groupsCombo.getSelectedIndex() == 0)
         {
-            fillMenues("%");
+            if (iType == 1) fillReceipts("%"); else if (iType == 2) fillMeals("%"); else fillMenues("%");
         }
-        else
+        // While the combo is refilled it has no selection for a moment; the list then stays empty.
+        else if (groupsCombo.getSelectedItem() != null)
         {
             SQLiteQueryHandler dbHandler = SQLiteQueryHandler.getInstance();
             if (dbHandler == null)
@@ -1038,7 +1046,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                 return;
             }
             String sID = "";
-            String sQuery = "SELECT ID FROM menue_groups WHERE name=\"" + escapeSql(menueGroupsActive_Combo.getSelectedItem().toString()) + "\"";
+            String sQuery = "SELECT ID FROM " + sGroup + "_groups WHERE name=\"" + escapeSql(groupsCombo.getSelectedItem().toString()) + "\"";
             ResultSet result = dbHandler.executeQuery(sQuery);
             try
             {
@@ -1049,29 +1057,27 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
             }
             catch (Exception ex)
             {
-                System.out.println("ReceiptTree.menueGroupActive_ComboActionPerformed "+ex.toString());
+                System.out.println("ReceiptTree.groupsActive_ComboActionPerformed "+ex.toString());
             }
             dbHandler.releaseResultset(result);
             if (sID.length() > 0)
             {
-                ((DefaultListModel)menue_List.getModel()).clear();
+                ((DefaultListModel)typeList.getModel()).clear();
                 String sName = "";
-                String sValid = "";
-                sQuery = "SELECT name, valid FROM menues WHERE active=1 AND menuegroup_ID=\"" + sID + "\"";
+                sQuery = "SELECT name FROM " + sGroup + "s WHERE active=1 AND " + sGroup + "group_ID=\"" + sID + "\"";
                 result = dbHandler.executeQuery(sQuery);
                 try
                 {
                     while (result.next())
                     {
                         sName = result.getString("name");
-                        sValid = result.getString("valid");
-                        ((DefaultListModel) menue_List.getModel()).addElement(
-                                new Product(3, sName, sValid));
+                        ((DefaultListModel) typeList.getModel()).addElement(
+                                new Product(iType, sName));
                     }
                 }
                 catch (Exception ex)
                 {
-                    System.out.println("Receipt.menueGroupActive_ComboActionPerformed "+ex.toString());
+                    System.out.println("Receipt.groupsActive_ComboActionPerformed "+ex.toString());
                 }
                 dbHandler.releaseResultset(result);
             }
@@ -1955,6 +1961,10 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         // Matches by the current name, so every row with that name is renamed.
         sQuery = "UPDATE receipts SET name=\"" + escapeSql( sNewName) + "\" WHERE name=\"" + escapeSql( sCurrentName) + "\"";
         dbHandler.executeUpdate( sQuery);
+        // A loaded item that is renamed keeps its new name in the outline, so saving finds its row.
+        Product loaded = (Product)treeMdl.getRoot();
+        if( loaded.getType() == 1 && loaded.getName().equals( sCurrentName))
+            loaded.name = sNewName;
 
         ((DefaultListModel)receipt_List.getModel()).clear();
         // Refilling the list drops the selection.
@@ -2095,6 +2105,10 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         String sCurrentName = meal_List.getSelectedValue().toString();
         sQuery = "UPDATE meals SET name=\"" + escapeSql( sNewName) + "\" WHERE name=\"" + escapeSql( sCurrentName) + "\"";
         dbHandler.executeUpdate( sQuery);
+        // A loaded item that is renamed keeps its new name in the outline, so saving finds its row.
+        Product loaded = (Product)treeMdl.getRoot();
+        if( loaded.getType() == 2 && loaded.getName().equals( sCurrentName))
+            loaded.name = sNewName;
 
         ((DefaultListModel)meal_List.getModel()).clear();
         fillMeals("%");
@@ -2233,6 +2247,10 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         String sCurrentName = menue_List.getSelectedValue().toString();
         sQuery = "UPDATE menues SET name=\"" + escapeSql( sNewName) + "\" WHERE name=\"" + escapeSql( sCurrentName) + "\"";
         dbHandler.executeUpdate( sQuery);
+        // A loaded item that is renamed keeps its new name in the outline, so saving finds its row.
+        Product loaded = (Product)treeMdl.getRoot();
+        if( loaded.getType() == 3 && loaded.getName().equals( sCurrentName))
+            loaded.name = sNewName;
 
         ((DefaultListModel)menue_List.getModel()).clear();
         fillMenues("%");
