@@ -10,7 +10,7 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Reads the licence key stored in nutriplan_settings. The key is bound to the e-mail address: the
+ * Reads the licence key stored in the settings table. The key is bound to the e-mail address: the
  * address gives the secret (setKey), and only a licence key made for that secret decrypts
  * (deCrypt). This class only reads licence keys; it makes none.
  */

@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Hilfe > Lizenz: shows the licence state (property LIC) and stores e-mail address and licence
- * key as the one row of nutriplan_settings. The key is checked at the next start.
+ * key as the one row of the settings table. The key is checked at the next start.
  */
 public class LicenseDialog extends javax.swing.JDialog {
 

@@ -1,0 +1,218 @@
+package nutrients;
+
+import static nutrients.ProgramFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.MenuSelectionManager;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.netbeans.swing.outline.Outline;
+
+/** Rezeptverwaltung: J3 to J7, through ReceiptTree as NutrientsView builds it. */
+class ReceiptTreeTest {
+
+    static NutrientsView view;
+    static ReceiptTree tree;
+
+    @BeforeAll
+    static void startProgram() throws Exception {
+        view = start();
+        tree = field(view, "receiptTreePanel");
+    }
+
+    static List<String> names(JList<?> list) {
+        List<String> names = new ArrayList<String>();
+        for (int x = 0; x < list.getModel().getSize(); x++) names.add(list.getModel().getElementAt(x).toString());
+        return names;
+    }
+
+    static void select(JList<?> list, String sName) throws Exception {
+        int iIndex = names(list).indexOf(sName);
+        assertTrue(iIndex >= 0, sName + " not in " + names(list));
+        onEdt(() -> list.setSelectedIndex(iIndex));
+    }
+
+    static void command(String sCommand) throws Exception {
+        onEdt(() -> tree.new ContextMenuListener(tree).actionPerformed(new ActionEvent(tree, 0, sCommand)));
+    }
+
+    static String resultValue(int iRow) throws Exception {
+        JTable table = field(ResultPanel.getInstance(), "mainnutrients_Tabelle");
+        return String.valueOf(table.getValueAt(iRow, 1));
+    }
+
+    static double productValue(String sName, int iColumn) throws Exception {
+        return Double.parseDouble(query("SELECT big7_" + iColumn + " FROM products WHERE name='" + sName + "'"));
+    }
+
+    @Test
+    void listsFilterByNameAndByGroup() throws Exception {
+        JList<?> receipts = field(tree, "receipt_List");
+        assertEquals(List.of("Gemüsereis", "Kartoffelpüree", "Pfannkuchen", "Tomatensoße"), names(receipts));
+        onEdt(() -> {
+            ((javax.swing.JTextField) field(tree, "filterreceipts_TextField")).setText("Kart%");
+            ((javax.swing.JButton) field(tree, "filterreceipts_Button")).doClick();
+        });
+        assertEquals(List.of("Kartoffelpüree"), names(receipts));
+
+        JComboBox<?> receiptGroups = field(tree, "receiptGroupsActive_Combo");
+        onEdt(() -> receiptGroups.setSelectedItem("Beilagen"));
+        assertEquals(List.of("Kartoffelpüree", "Gemüsereis"), names(receipts));
+        JComboBox<?> mealGroups = field(tree, "mealGroupsActive_Combo");
+        onEdt(() -> mealGroups.setSelectedItem("Abendessen"));
+        assertEquals(List.of("Lachs mit Gemüsereis"), names(field(tree, "meal_List")));
+        JComboBox<?> menueGroups = field(tree, "menueGroupsActive_Combo");
+        onEdt(() -> menueGroups.setSelectedItem("Festmenüs"));
+        assertEquals(List.of(), names(field(tree, "menue_List")));
+        onEdt(() -> menueGroups.setSelectedIndex(0));
+        assertEquals(List.of("Fischmenü", "Tagesmenü"), names(field(tree, "menue_List")));
+        JComboBox<?> productGroups = field(tree, "productGroupsActive_Combo");
+        onEdt(() -> productGroups.setSelectedItem("Obst"));
+        assertEquals(List.of("Äpfel", "Bananen"), names(field(tree, "activeproducts_List")));
+        onEdt(() -> productGroups.setSelectedIndex(0));
+        onEdt(() -> receiptGroups.setSelectedIndex(0));
+        assertEquals(4, names(receipts).size());
+    }
+
+    @Test
+    void selectingAnEntryShowsItsValuesAllergensAndAdditives() throws Exception {
+        select(field(tree, "activeproducts_List"), "Margarine");
+        assertEquals("720", resultValue(0));
+        JTextArea additives = field(ResultPanel.getInstance(), "additives_TextArea");
+        assertTrue(additives.getText().contains("Lecithine (E 322)"), additives.getText());
+
+        // a recipe shows the values of its ingredients weighted by their grams
+        select(field(tree, "receipt_List"), "Pfannkuchen");
+        double dKcal = (250 * productValue("Weizenmehl Type 405", 1) + 500 * productValue("Vollmilch 3,5 %", 1)
+                + 150 * productValue("Hühnerei", 1) + 20 * productValue("Butter", 1)) / 920;
+        assertEquals(String.valueOf(Math.round(dKcal)), resultValue(0));
+        JTextArea allergens = field(ResultPanel.getInstance(), "allergens_TextArea");
+        for (String sAllergen : new String[] {"Glutenhaltiges Getreide", "Milch", "Eier"}) {
+            assertTrue(allergens.getText().contains(sAllergen), allergens.getText());
+        }
+    }
+
+    @Test
+    void deleteIsOfferedOnlyForOneSelectedEntryAndRefusedWhileUsed() throws Exception {
+        JList<?> receipts = field(tree, "receipt_List");
+        onEdt(() -> ((JTabbedPane) field(tree, "categories_TabbedPanel")).setSelectedIndex(1));
+        onEdt(() -> receipts.clearSelection());
+        onEdt(() -> receipts.dispatchEvent(new MouseEvent(receipts, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+        JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        List<JMenuItem> items = findAll(popup, JMenuItem.class);
+        onEdt(() -> popup.setVisible(false));
+        assertFalse(items.get(2).isEnabled(), items.get(2).getText());
+        assertTrue(items.get(3).isEnabled(), items.get(3).getText());
+
+        command("DELETE_RECEIPT|||Kartoffelpüree");
+        assertTrue(messages.get(messages.size() - 1).contains("Hähnchen mit Kartoffelpüree"), messages.toString());
+        assertEquals("1", query("SELECT COUNT(*) FROM receipts WHERE name='Kartoffelpüree'"));
+
+        answers.add("Nur zum Löschen");
+        command("CREATE_RECEIPT");
+        select(receipts, "Nur zum Löschen");
+        command("DELETE_RECEIPT|||Nur zum Löschen");
+        assertEquals("0", query("SELECT COUNT(*) FROM receipts WHERE name='Nur zum Löschen'"));
+        assertFalse(names(receipts).contains("Nur zum Löschen"));
+        assertEquals(List.of(), databaseErrors());
+    }
+
+    @Test
+    void aRecipeIsComposedSavedAndLoadedAgain() throws Exception {
+        JList<?> receipts = field(tree, "receipt_List");
+        answers.add("Testrezept");
+        command("CREATE_RECEIPT");
+        select(receipts, "Testrezept");
+        command("MODIFY_RECEIPT");
+
+        JTabbedPane categories = field(tree, "categories_TabbedPanel");
+        onEdt(() -> categories.setSelectedIndex(1));
+        onEdt(() -> categories.setSelectedIndex(0));
+        JList<?> products = field(tree, "activeproducts_List");
+        onEdt(() -> products.setSelectedIndices(new int[] {names(products).indexOf("Butter"), names(products).indexOf("Reis")}));
+        onEdt(() -> ((javax.swing.JButton) field(tree, "addButton")).doClick());
+        Outline outline = field(tree, "outline1");
+        Product root = (Product) ((javax.swing.tree.TreeModel) field(tree, "treeMdl")).getRoot();
+        assertEquals(2, root.getProductCount());
+        onEdt(() -> outline.expandPath(new TreePath(root)));
+        onEdt(() -> outline.setValueAt("50", 1, 1));
+        assertEquals("50", root.getProduct(0).getGrams());
+        assertEquals(String.valueOf(Math.round((0.5 * 741 + 350) / 1.5)), resultValue(0), "the result follows the grams");
+
+        onEdt(() -> {
+            ((JComboBox<?>) field(tree, "currentGroups_Combo")).setSelectedItem("Süßspeisen");
+            ((JSpinner) field(tree, "currentPortion_Spinner")).setValue(2);
+            ((JTextArea) field(tree, "description_TextArea")).setText("Butterreis");
+            ((JTextArea) field(tree, "preparation_TextArea")).setText("Reis in Butter garen.");
+        });
+        // renaming the loaded recipe before saving keeps it savable
+        answers.add("Butterreis");
+        command("RENAME_RECEIPT|||Testrezept");
+        onEdt(() -> ((javax.swing.JButton) field(tree, "save_Button")).doClick());
+        assertEquals(List.of(), databaseErrors());
+
+        select(receipts, "Butterreis");
+        command("MODIFY_RECEIPT");
+        Product loaded = (Product) ((javax.swing.tree.TreeModel) field(tree, "treeMdl")).getRoot();
+        List<String> children = new ArrayList<String>();
+        for (Product child : loaded.getProducts()) children.add(child.getName() + " " + child.getGrams());
+        children.sort(null);
+        assertEquals(List.of("Butter 50", "Reis 100"), children);
+        assertEquals("Süßspeisen", ((JComboBox<?>) field(tree, "currentGroups_Combo")).getSelectedItem());
+        assertEquals(2, ((JSpinner) field(tree, "currentPortion_Spinner")).getValue());
+        assertEquals("Butterreis", ((JTextArea) field(tree, "description_TextArea")).getText());
+        assertEquals("Reis in Butter garen.", ((JTextArea) field(tree, "preparation_TextArea")).getText());
+
+        // removing a component
+        onEdt(() -> outline.expandPath(new TreePath(loaded)));
+        onEdt(() -> outline.getSelectionModel().setSelectionInterval(1, 1));
+        onEdt(() -> ((javax.swing.JButton) field(tree, "removeButton")).doClick());
+        assertEquals(1, ((Product) ((javax.swing.tree.TreeModel) field(tree, "treeMdl")).getRoot()).getProductCount());
+    }
+
+    @Test
+    void theExtendedWindowShowsTheResultsAndGivesThemBackOnClosing() throws Exception {
+        javax.swing.JCheckBoxMenuItem menuItem = field(view, "showExtNutrientsWindow_MenuItem");
+        onEdt(menuItem::doClick);
+        ResultFrame frame = view.getResultFrame();
+        assertTrue(frame.isShowing());
+        assertSame(ResultPanel.getInstance().getParent(), frame.getContentPane());
+        onEdt(() -> frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertFalse(menuItem.isSelected());
+        JTabbedPane preparation = field(tree, "preparation_TabbedPanel");
+        int iIndex = preparation.indexOfComponent(ResultPanel.getInstance());
+        assertEquals("Nährwerte:", preparation.getTitleAt(iIndex));
+    }
+
+    @Test
+    void portionsDivideTheGramsOfEachChild() {
+        Product meal = new Product(Product.MEAL, "Test");
+        Product a = new Product(Product.PRODUCT, "Butter");
+        a.init();
+        a.setGrams("200");
+        a.setPortions("2");
+        Product b = new Product(Product.PRODUCT, "Zucker");
+        b.init();
+        b.setGrams("50");
+        meal.addProduct(a);
+        meal.addProduct(b);
+        // 100 g of butter and 50 g of sugar per portion
+        assertEquals((741 + 0.5 * 400) / 1.5, meal.getBig7()[0], 0.001);
+        assertEquals(741 + 0.5 * 400, meal.getBig7(true)[0], 0.001);
+    }
+}
