@@ -35,6 +35,9 @@ class StartTest {
         for (int x = 0; x < keys.length; x++) assertEquals(bundle.getString(keys[x]), tabs.getTitleAt(x));
         assertEquals(13, ((javax.swing.JList<?>) field(field(view, "receiptTreePanel"), "activeproducts_List")).getModel().getSize());
         assertEquals(0, databaseErrors().size(), databaseErrors().toString());
+        // without a patch database no updater opens and none is created
+        assertFalse(new java.io.File(DatabaseUpdaterFrame.getPatchDatabaseLocation()).exists());
+        for (java.awt.Frame frame : java.awt.Frame.getFrames()) assertFalse(frame instanceof DatabaseUpdaterFrame);
     }
 
     @Test
