@@ -92,8 +92,8 @@ public class NutrientsView extends javax.swing.JFrame implements UpdateLocaleInt
         setSize(new Dimension(800,600));
         ResourceBundle bundle = ResourceBundle.getBundle("nutrients/Bundle");
 	// Tab indexes follow the add order: 0 recipe tree, 1 menu plan, 2 edit product, 3 EAN check, 4
-	// settings, 5 resource planning. The title given to addTab is replaced at once by the bundle text. Reordering the
-	// addTab calls means changing the setTitleAt indexes as well.
+	// settings, 5 resource planning. The title given to addTab is replaced at once by the bundle
+	// text. Reordering the addTab calls means changing the setTitleAt indexes as well.
 	tabbedPanel.addTab("Rezeptverwaltung:", receiptTreePanel);
 	tabbedPanel.setTitleAt(0,bundle.getString("ReceiptTreePanel.title"));
 

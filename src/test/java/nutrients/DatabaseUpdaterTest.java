@@ -34,7 +34,8 @@ class DatabaseUpdaterTest {
     @Test
     void thePatchDatabaseIsOfferedAndApplied() throws Exception {
         // the patch: a table more, a column more in products, new values for one BLS product
-        Files.copy(Paths.get("target/lebensmittel.db"), patch);
+        prepare();
+        Files.copy(dir.resolve("lebensmittel.db"), patch);
         try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + patch);
              Statement statement = connection.createStatement()) {
             statement.executeUpdate("CREATE TABLE product_prices (ID INTEGER PRIMARY KEY, product_ID INTEGER, price REAL)");

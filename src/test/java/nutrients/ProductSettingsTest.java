@@ -39,18 +39,6 @@ class ProductSettingsTest {
         settings = field(view, "customizeProduktePanel");
     }
 
-    static List<String> names(JList<?> list) {
-        List<String> names = new ArrayList<String>();
-        for (int x = 0; x < list.getModel().getSize(); x++) names.add(list.getModel().getElementAt(x).toString());
-        return names;
-    }
-
-    static void select(JList<?> list, String sName) throws Exception {
-        int iIndex = names(list).indexOf(sName);
-        assertTrue(iIndex >= 0, sName + " not in " + names(list));
-        onEdt(() -> list.setSelectedIndex(iIndex));
-    }
-
     static List<String> checked(JPanel panel) {
         List<String> checked = new ArrayList<String>();
         for (JCheckBox box : findAll(panel, JCheckBox.class)) if (box.isSelected()) checked.add(box.getName());

@@ -26,8 +26,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
- * Test support: runs the program on a copy of the database that the build made from the shipped
- * SQL, with its file paths in a temporary folder, and answers the program's option dialogs.
+ * Test support: runs the program on a new database built from the shipped SQL, with its file
+ * paths in a temporary folder, and answers the program's option dialogs.
  * Each test class runs in a JVM of its own (see the surefire configuration).
  */
 final class ProgramFixture {
@@ -57,7 +57,11 @@ final class ProgramFixture {
         if (dir != null) return;
         dir = Files.createTempDirectory("nutrients");
         Path db = dir.resolve("lebensmittel.db");
-        Files.copy(Paths.get("target/lebensmittel.db"), db);
+        String sSQL = new String(Files.readAllBytes(Paths.get("src/main/sql/lebensmittel.sql")), java.nio.charset.StandardCharsets.UTF_8);
+        try (java.sql.Connection connection = java.sql.DriverManager.getConnection("jdbc:sqlite:" + db);
+             Statement statement = connection.createStatement()) {
+            statement.executeUpdate(sSQL);
+        }
         System.setProperty("database_URL", db.toString());
         System.setProperty("csv-export_URL", dir.resolve("menue-plan.csv").toString());
         System.setProperty("ean-import_URL", dir.resolve("ean-codes.txt").toString());
@@ -148,6 +152,20 @@ final class ProgramFixture {
 
     static <T> T find(Container root, Class<T> type) {
         return findAll(root, type).get(0);
+    }
+
+    /** The texts of the entries of a list. */
+    static List<String> names(javax.swing.JList<?> list) {
+        List<String> names = new ArrayList<String>();
+        for (int x = 0; x < list.getModel().getSize(); x++) names.add(list.getModel().getElementAt(x).toString());
+        return names;
+    }
+
+    /** Selects the entry with this text, as a click on it does. */
+    static void select(javax.swing.JList<?> list, String sName) throws Exception {
+        int iIndex = names(list).indexOf(sName);
+        if (iIndex < 0) throw new AssertionError(sName + " not in " + names(list));
+        onEdt(() -> list.setSelectedIndex(iIndex));
     }
 
     static AbstractButton button(Container root, String sText) {

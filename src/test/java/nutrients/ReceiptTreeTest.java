@@ -35,18 +35,6 @@ class ReceiptTreeTest {
         tree = field(view, "receiptTreePanel");
     }
 
-    static List<String> names(JList<?> list) {
-        List<String> names = new ArrayList<String>();
-        for (int x = 0; x < list.getModel().getSize(); x++) names.add(list.getModel().getElementAt(x).toString());
-        return names;
-    }
-
-    static void select(JList<?> list, String sName) throws Exception {
-        int iIndex = names(list).indexOf(sName);
-        assertTrue(iIndex >= 0, sName + " not in " + names(list));
-        onEdt(() -> list.setSelectedIndex(iIndex));
-    }
-
     static void command(String sCommand) throws Exception {
         onEdt(() -> tree.new ContextMenuListener(tree).actionPerformed(new ActionEvent(tree, 0, sCommand)));
     }
