@@ -318,9 +318,10 @@ public class MenuePlanPanel extends javax.swing.JPanel  implements UpdateLocaleI
                     int iRow = calendarTable.rowAtPoint(point);
                     int iCol = calendarTable.columnAtPoint(point);
                     String sName = product.getName();
-                    // rowAtPoint and columnAtPoint return -1 outside the table's cells; such a
-                    // drop stores nothing but is still reported as complete.
-                    if (iRow >= 0 && iCol >= 0) {
+                    // rowAtPoint and columnAtPoint return -1 outside the table's cells, but
+                    // rowAtPoint gives row 0 just above the table, on its header. A drop outside
+                    // the cells stores nothing but is still reported as complete.
+                    if (iRow >= 0 && iCol >= 0 && point.y >= 0) {
                         // Stores the Product object itself, not just its name, so the table model
                         // receives the type as well.
                         calendarTable.setValueAt(product, iRow, iCol);

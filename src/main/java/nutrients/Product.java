@@ -233,13 +233,11 @@ public class Product
             System.out.println("Product.initMenue "+ex.toString());
         }
         
-        sQuery  = "SELECT name, valid from "+ sProductTable +" WHERE ID IN "
-                +"("
-                +"    SELECT product_ID FROM used_products WHERE menue_ID IN "
+        sQuery  = "SELECT name, valid, grams from "+ sProductTable +" JOIN used_products ON used_products.product_ID="+ sProductTable +".ID"
+                +" WHERE menue_ID IN "
                 +"    ("
                 +"        SELECT ID FROM menues WHERE name=\""+ escapeSql( name ) +"\""
-                +"    )"
-                +")";
+                +"    )";
 
         result = handler.executeQuery( sQuery );
         
@@ -247,11 +245,12 @@ public class Product
         {
             while( result.next() )
             {
-                // Products of a menu get no grams of their own and keep the 100 g set by the
-                // constructor. The valid flag passed here is replaced by initProduct's sum rule.
+                // Each product carries its grams in this menu. The valid flag passed here is
+                // replaced by initProduct's sum rule.
                 Product newProduct = new Product( Product.PRODUCT, result.getString("name"), result.getString("valid") );
                 
                 newProduct.init();
+                newProduct.setGrams( result.getString("grams") );
                 
                 addProduct( newProduct );
             }
@@ -887,8 +886,9 @@ public class Product
             {
                 Product child   = getProduct( x );
                 
-                // only products in a valid amount will be taken into cosideration
-                if( child.iGrams > 0 )
+                // only products in a valid amount will be taken into cosideration; meals and
+                // menus carry no grams of their own
+                if( child.iGrams > 0 || child.iType != PRODUCT )
                 {
                     int[]   aTmp    = child.getAllergens();
                     
@@ -937,9 +937,9 @@ public class Product
     
     public int[] getAdditives()
     {
-        // Exactly 0 grams returns nothing, children included. Children with 0 or fewer grams are
-        // skipped below.
-        if( iGrams == 0 )
+        // A product with exactly 0 grams returns nothing. Products with 0 or fewer grams are
+        // skipped below as well.
+        if( iGrams == 0 && iType == PRODUCT )
             return new int[0];
         
         Set<Integer>    additivesSet    = new HashSet<Integer>();
@@ -951,7 +951,7 @@ public class Product
             {
                 Product child   = getProduct( x );
                 
-                if( child.iGrams > 0 )
+                if( child.iGrams > 0 || child.iType != PRODUCT )
                 {
                     int[]   aTmp    = child.getAdditives();
 

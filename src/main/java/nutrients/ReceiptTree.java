@@ -1046,10 +1046,11 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                 return;
             }
             String sID = "";
-            String sQuery = "SELECT ID FROM " + sGroup + "_groups WHERE name=\"" + escapeSql(groupsCombo.getSelectedItem().toString()) + "\"";
-            ResultSet result = dbHandler.executeQuery(sQuery);
-            try
+            String sQuery = "SELECT ID FROM " + sGroup + "_groups WHERE name=?";
+            try (java.sql.PreparedStatement statement = SQLiteQueryHandler.getConnection().prepareStatement(sQuery))
             {
+                statement.setString(1, groupsCombo.getSelectedItem().toString());
+                ResultSet result = statement.executeQuery();
                 if (result.next())
                 {
                     sID = result.getString("ID");
@@ -1059,15 +1060,15 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
             {
                 System.out.println("ReceiptTree.groupsActive_ComboActionPerformed "+ex.toString());
             }
-            dbHandler.releaseResultset(result);
             if (sID.length() > 0)
             {
                 ((DefaultListModel)typeList.getModel()).clear();
                 String sName = "";
-                sQuery = "SELECT name FROM " + sGroup + "s WHERE active=1 AND " + sGroup + "group_ID=\"" + sID + "\"";
-                result = dbHandler.executeQuery(sQuery);
-                try
+                sQuery = "SELECT name FROM " + sGroup + "s WHERE active=1 AND " + sGroup + "group_ID=?";
+                try (java.sql.PreparedStatement statement = SQLiteQueryHandler.getConnection().prepareStatement(sQuery))
                 {
+                    statement.setString(1, sID);
+                    ResultSet result = statement.executeQuery();
                     while (result.next())
                     {
                         sName = result.getString("name");
@@ -1079,7 +1080,6 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                 {
                     System.out.println("Receipt.groupsActive_ComboActionPerformed "+ex.toString());
                 }
-                dbHandler.releaseResultset(result);
             }
         }
     }
@@ -1917,6 +1917,8 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                 OutlineModel mdl = DefaultOutlineModel.createOutlineModel( myTreeModel, rowModel, false, "Produkt:" );
                 outline1.setRootVisible( true );
                 outline1.setModel( mdl );
+                // Nothing is loaded any more, so saving writes nothing for the deleted item.
+                treeMdl = new ProductTreeModel( root );
             }
         }
         ((DefaultListModel)receipt_List.getModel()).clear();
@@ -1961,14 +1963,27 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         // Matches by the current name, so every row with that name is renamed.
         sQuery = "UPDATE receipts SET name=\"" + escapeSql( sNewName) + "\" WHERE name=\"" + escapeSql( sCurrentName) + "\"";
         dbHandler.executeUpdate( sQuery);
-        // A loaded item that is renamed keeps its new name in the outline, so saving finds its row.
-        Product loaded = (Product)treeMdl.getRoot();
-        if( loaded.getType() == 1 && loaded.getName().equals( sCurrentName))
-            loaded.name = sNewName;
+        renameLoaded( 1, sCurrentName, sNewName);
 
         ((DefaultListModel)receipt_List.getModel()).clear();
         // Refilling the list drops the selection.
         fillReceipts("%");
+    }
+    /**
+     * The loaded item, and each of its components of this type, that carries the old name takes
+     * the new one in the outline, so saving finds its row.
+     */
+    private void renameLoaded( int iType, String sCurrentName, String sNewName)
+    {
+        Product loaded = (Product)treeMdl.getRoot();
+        Product[] products = loaded.getProducts();
+        for( int x = -1; x < products.length; x++)
+        {
+            Product item = (x < 0) ? loaded : products[x];
+            if( item.getType() == iType && item.getName().equals( sCurrentName))
+                item.name = sNewName;
+        }
+        outline1.repaint();
     }
     /**
      * Diese Methode fügt ein neues Rezept mit dem angegebenen Namen ein.
@@ -2063,6 +2078,8 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                 OutlineModel mdl = DefaultOutlineModel.createOutlineModel( myTreeModel, rowModel, false, "Produkt:" );
                 outline1.setRootVisible( true );
                 outline1.setModel( mdl );
+                // Nothing is loaded any more, so saving writes nothing for the deleted item.
+                treeMdl = new ProductTreeModel( root );
             }
         }
         ((DefaultListModel)meal_List.getModel()).clear();
@@ -2105,10 +2122,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         String sCurrentName = meal_List.getSelectedValue().toString();
         sQuery = "UPDATE meals SET name=\"" + escapeSql( sNewName) + "\" WHERE name=\"" + escapeSql( sCurrentName) + "\"";
         dbHandler.executeUpdate( sQuery);
-        // A loaded item that is renamed keeps its new name in the outline, so saving finds its row.
-        Product loaded = (Product)treeMdl.getRoot();
-        if( loaded.getType() == 2 && loaded.getName().equals( sCurrentName))
-            loaded.name = sNewName;
+        renameLoaded( 2, sCurrentName, sNewName);
 
         ((DefaultListModel)meal_List.getModel()).clear();
         fillMeals("%");
@@ -2205,6 +2219,8 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                 OutlineModel mdl = DefaultOutlineModel.createOutlineModel( myTreeModel, rowModel, false, "Produkt:" );
                 outline1.setRootVisible( true );
                 outline1.setModel( mdl );
+                // Nothing is loaded any more, so saving writes nothing for the deleted item.
+                treeMdl = new ProductTreeModel( root );
             }
         }
         ((DefaultListModel)menue_List.getModel()).clear();
@@ -2247,10 +2263,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         String sCurrentName = menue_List.getSelectedValue().toString();
         sQuery = "UPDATE menues SET name=\"" + escapeSql( sNewName) + "\" WHERE name=\"" + escapeSql( sCurrentName) + "\"";
         dbHandler.executeUpdate( sQuery);
-        // A loaded item that is renamed keeps its new name in the outline, so saving finds its row.
-        Product loaded = (Product)treeMdl.getRoot();
-        if( loaded.getType() == 3 && loaded.getName().equals( sCurrentName))
-            loaded.name = sNewName;
+        renameLoaded( 3, sCurrentName, sNewName);
 
         ((DefaultListModel)menue_List.getModel()).clear();
         fillMenues("%");

@@ -115,6 +115,16 @@ class MenuePlanTest {
         assertEquals("Apfelpfannkuchen", String.valueOf(calendar.getCalendarTable().getValueAt(3, 1)));
         assertTrue(calendar.getCalendarTable().getValueAt(3, 1) instanceof Product);
         for (int x = 0; x < 7; x++) if (x != 3) assertNull(calendar.getCalendarTable().getValueAt(x, 1));
+
+        // a drop on the column header lies outside the cells and changes none
+        clear(calendar);
+        onEdt(() -> {
+            javax.swing.table.JTableHeader header = calendar.getCalendarTable().getTableHeader();
+            Rectangle cell = header.getHeaderRect(1);
+            Point point = SwingUtilities.convertPoint(header, cell.x + cell.width / 2, cell.height / 2, calendar);
+            calendar.getDropTarget().drop(new Drop(calendar, point, new Product(Product.MEAL, "Apfelpfannkuchen")));
+        });
+        for (int x = 0; x < 7; x++) assertNull(calendar.getCalendarTable().getValueAt(x, 1));
     }
 
     @Test

@@ -48,6 +48,38 @@ class ReceiptTreeTest {
         return Double.parseDouble(query("SELECT big7_" + iColumn + " FROM products WHERE name='" + sName + "'"));
     }
 
+    static Product loaded() throws Exception {
+        return (Product) ((javax.swing.tree.TreeModel) field(tree, "treeMdl")).getRoot();
+    }
+
+    /** Adds an entry of the category tab to the loaded item; the lists are then shown anew. */
+    static void add(int iTab, String sList, String sName) throws Exception {
+        JTabbedPane categories = field(tree, "categories_TabbedPanel");
+        onEdt(() -> categories.setSelectedIndex(3));
+        onEdt(() -> categories.setSelectedIndex(iTab));
+        select(field(tree, sList), sName);
+        onEdt(() -> ((javax.swing.JButton) field(tree, "addButton")).doClick());
+        onEdt(() -> call(tree, "updateDatabaseContent"));
+    }
+
+    /** Creates an item through the context menu and loads it into the outline. */
+    static void createAndLoad(String sKind, String sList, String sName) throws Exception {
+        answers.add(sName);
+        command("CREATE_" + sKind);
+        select(field(tree, sList), sName);
+        command("MODIFY_" + sKind);
+    }
+
+    static void save() throws Exception {
+        onEdt(() -> ((javax.swing.JButton) field(tree, "save_Button")).doClick());
+    }
+
+    static List<String> lines(String sField) throws Exception {
+        List<String> lines = new ArrayList<String>(List.of(((JTextArea) field(ResultPanel.getInstance(), sField)).getText().split("\n")));
+        lines.sort(null);
+        return lines;
+    }
+
     @Test
     void listsFilterByNameAndByGroup() throws Exception {
         JList<?> receipts = field(tree, "receipt_List");
@@ -96,6 +128,76 @@ class ReceiptTreeTest {
     }
 
     @Test
+    void aMealAndAMenuShowTheAllergensAndAdditivesOfWhatTheyHold() throws Exception {
+        select(field(tree, "menue_List"), "Fischmenü");
+        assertEquals(List.of("Eier", "Fisch", "Glutenhaltiges Getreide", "Milch"), lines("allergens_TextArea"));
+        command("MODIFY_MENUE");
+        assertEquals(List.of("Eier", "Fisch", "Glutenhaltiges Getreide", "Milch"), lines("allergens_TextArea"), "loaded, the same");
+
+        JList<?> meals = field(tree, "meal_List");
+        createAndLoad("MEAL", "meal_List", "Brotzeit");
+        add(0, "activeproducts_List", "Margarine");
+        save();
+        select(meals, "Brotzeit");
+        assertEquals(List.of("Carotin (E 160a)", "Lecithine (E 322)", "Mono- und Diglyceride (E 471)"), lines("additives_TextArea"));
+    }
+
+    @Test
+    void aMenuKeepsTheGramsOfItsProducts() throws Exception {
+        JList<?> menues = field(tree, "menue_List");
+        select(menues, "Tagesmenü");
+        command("MODIFY_MENUE");
+        add(0, "activeproducts_List", "Gouda");
+        Outline outline = field(tree, "outline1");
+        onEdt(() -> outline.expandPath(new TreePath(loaded())));
+        // rows: the menu, its meal, Bananen, Gouda
+        onEdt(() -> outline.setValueAt("150", 2, 1));
+        onEdt(() -> outline.setValueAt("30", 3, 1));
+        save();
+        onEdt(() -> menues.clearSelection());
+        select(menues, "Tagesmenü");
+        assertTrue(lines("additives_TextArea").contains("Carotin (E 160a)"));
+        command("MODIFY_MENUE");
+        List<String> children = new ArrayList<String>();
+        for (Product child : loaded().getProducts()) children.add(child.getName() + " " + child.getGrams());
+        assertEquals(List.of("Hähnchen mit Kartoffelpüree 0", "Bananen 150", "Gouda 30"), children);
+        assertEquals(List.of(), databaseErrors());
+    }
+
+    @Test
+    void renamingARecipeOfTheLoadedMealKeepsItInTheMeal() throws Exception {
+        select(field(tree, "meal_List"), "Lachs mit Gemüsereis");
+        command("MODIFY_MEAL");
+        select(field(tree, "receipt_List"), "Gemüsereis");
+        answers.add("Bunter Gemüsereis");
+        command("RENAME_RECEIPT|||Gemüsereis");
+        save();
+        assertEquals(List.of(), databaseErrors());
+        assertEquals("Bunter Gemüsereis", query("SELECT name FROM receipts WHERE ID=(SELECT receipt_ID FROM used_receipts WHERE meal_ID=3)"));
+        select(field(tree, "receipt_List"), "Bunter Gemüsereis");
+        answers.add("Gemüsereis");
+        command("RENAME_RECEIPT|||Bunter Gemüsereis");
+    }
+
+    @Test
+    void aDeletedItemIsNoLongerSavedAndANewOneStartsEmpty() throws Exception {
+        JList<?> menues = field(tree, "menue_List");
+        createAndLoad("MENUE", "menue_List", "Probemenü");
+        add(2, "meal_List", "Apfelpfannkuchen");
+        save();
+        assertEquals("1", query("SELECT COUNT(*) FROM used_meals WHERE menue_ID=(SELECT ID FROM menues WHERE name='Probemenü')"));
+        select(menues, "Probemenü");
+        command("DELETE_MENUE|||Probemenü");
+        messages.clear();
+        save();
+        assertEquals(List.of(), messages, "nothing is loaded, nothing is saved");
+
+        createAndLoad("MENUE", "menue_List", "Neues Menü");
+        assertEquals(0, loaded().getProductCount());
+        command("DELETE_MENUE|||Neues Menü");
+    }
+
+    @Test
     void deleteIsOfferedOnlyForOneSelectedEntryAndRefusedWhileUsed() throws Exception {
         JList<?> receipts = field(tree, "receipt_List");
         onEdt(() -> ((JTabbedPane) field(tree, "categories_TabbedPanel")).setSelectedIndex(1));
@@ -123,10 +225,7 @@ class ReceiptTreeTest {
     @Test
     void aRecipeIsComposedSavedAndLoadedAgain() throws Exception {
         JList<?> receipts = field(tree, "receipt_List");
-        answers.add("Testrezept");
-        command("CREATE_RECEIPT");
-        select(receipts, "Testrezept");
-        command("MODIFY_RECEIPT");
+        createAndLoad("RECEIPT", "receipt_List", "Testrezept");
 
         JTabbedPane categories = field(tree, "categories_TabbedPanel");
         onEdt(() -> categories.setSelectedIndex(1));
@@ -135,7 +234,7 @@ class ReceiptTreeTest {
         onEdt(() -> products.setSelectedIndices(new int[] {names(products).indexOf("Butter"), names(products).indexOf("Reis")}));
         onEdt(() -> ((javax.swing.JButton) field(tree, "addButton")).doClick());
         Outline outline = field(tree, "outline1");
-        Product root = (Product) ((javax.swing.tree.TreeModel) field(tree, "treeMdl")).getRoot();
+        Product root = loaded();
         assertEquals(2, root.getProductCount());
         onEdt(() -> outline.expandPath(new TreePath(root)));
         onEdt(() -> outline.setValueAt("50", 1, 1));
@@ -151,12 +250,12 @@ class ReceiptTreeTest {
         // renaming the loaded recipe before saving keeps it savable
         answers.add("Butterreis");
         command("RENAME_RECEIPT|||Testrezept");
-        onEdt(() -> ((javax.swing.JButton) field(tree, "save_Button")).doClick());
+        save();
         assertEquals(List.of(), databaseErrors());
 
         select(receipts, "Butterreis");
         command("MODIFY_RECEIPT");
-        Product loaded = (Product) ((javax.swing.tree.TreeModel) field(tree, "treeMdl")).getRoot();
+        Product loaded = loaded();
         List<String> children = new ArrayList<String>();
         for (Product child : loaded.getProducts()) children.add(child.getName() + " " + child.getGrams());
         children.sort(null);
@@ -170,7 +269,7 @@ class ReceiptTreeTest {
         onEdt(() -> outline.expandPath(new TreePath(loaded)));
         onEdt(() -> outline.getSelectionModel().setSelectionInterval(1, 1));
         onEdt(() -> ((javax.swing.JButton) field(tree, "removeButton")).doClick());
-        assertEquals(1, ((Product) ((javax.swing.tree.TreeModel) field(tree, "treeMdl")).getRoot()).getProductCount());
+        assertEquals(1, loaded().getProductCount());
     }
 
     @Test
