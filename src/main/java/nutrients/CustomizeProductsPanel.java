@@ -1156,18 +1156,17 @@ private void formComponentShown(java.awt.event.ComponentEvent evt) {//GEN-FIRST:
                 }
                 // Inhalte in Datei speichern
                 sLine = "database_URL=" + System.getProperty("database_URL") + "\n";
-                // getBytes() uses the platform default charset, so non-ASCII characters in paths
-                // are written in that encoding. The keys match the system property names that the
-                // constructor reads.
-                propertyFile.write(sLine.getBytes());
+                // Written in UTF-8, as NutrientsView reads it. The keys match the system property
+                // names that the constructor reads.
+                propertyFile.write(sLine.getBytes("UTF-8"));
                 sLine = "csv-export_URL=" + System.getProperty("csv-export_URL") + "\n";
-                propertyFile.write(sLine.getBytes());
+                propertyFile.write(sLine.getBytes("UTF-8"));
                 sLine = "ean-import_URL=" + System.getProperty("ean-import_URL") + "\n";
-                propertyFile.write(sLine.getBytes());
+                propertyFile.write(sLine.getBytes("UTF-8"));
                 sLine = "logfile_URL=" + System.getProperty("logfile_URL") + "\n";
-                propertyFile.write(sLine.getBytes());
+                propertyFile.write(sLine.getBytes("UTF-8"));
                 sLine = "use_logfile=" + System.getProperty("use_logfile") + "\n";
-                propertyFile.write(sLine.getBytes());
+                propertyFile.write(sLine.getBytes("UTF-8"));
                 // schließen der Datei
                 propertyFile.close();
             }

@@ -559,8 +559,8 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
     }
     
     /**
-     * Additives are sorted by e_no and labelled as "name (e_no)", while the checkbox name holds
-     * only the bare name.
+     * Additives are listed in ID order, so box position plus one is the additive's ID, and
+     * labelled as "name (e_no)", while the checkbox name holds only the bare name.
      */
     private void fillAdditives() {
         SQLiteQueryHandler handler = SQLiteQueryHandler.getInstance();
@@ -568,7 +568,7 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
             return;
         }
         additives_Panel2.removeAll();
-        final String sQuery = "SELECT name, e_no FROM additives ORDER BY e_no";
+        final String sQuery = "SELECT name, e_no FROM additives ORDER BY ID";
         final ResultSet result = SQLiteQueryHandler.executeQuery(sQuery);
         try {
             while  (result.next()) {
@@ -770,16 +770,16 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
                     + "productgroup_ID=\"" + iProductGroupIndex + "\", "
                     + "EAN_no=\"" + escapeQuotes(ean_TextField.getText()) + "\", "
                     + "name=\"" + escapeQuotes(productname_TextField.getText()) + "\", ";
-            // Edited cells hold text and are parsed with German conventions, so "2,5" reads as
-            // 2.5; cells not edited still hold the number loaded. The parsed number is stored, and
-            // the sum decides the valid flag below.
+            // Edited cells hold text, where a point counts as the decimal comma as it is shown, so
+            // "2,5" and "2.5" both read as 2.5; cells not edited still hold the number loaded. The
+            // parsed number is stored, and the sum decides the valid flag below.
             NumberFormat numberFormat = NumberFormat.getInstance(Locale.GERMAN);
             for (int x=0; x < currentBigNames7.length; x++) {
                 Object oValue = mainnutrients_Tabelle.getValueAt(x, 1);
                 double dValue = 0;
                 // A cell that does not parse adds nothing to the total and is stored as 0.
                 try {
-                    dValue = (oValue instanceof Number) ? ((Number) oValue).doubleValue() : numberFormat.parse(oValue.toString()).doubleValue();
+                    dValue = (oValue instanceof Number) ? ((Number) oValue).doubleValue() : numberFormat.parse(oValue.toString().replace('.', ',')).doubleValue();
                     dTotalValue += dValue;
                 }
                 catch (Exception ex) {
@@ -826,8 +826,7 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
             for (int x = 0; x < aAdditives.length; x++) {
                 if (((JCheckBox)aAdditives[x]).isSelected()) {
                     // The position plus one is stored as additive_ID. This matches the ID minus
-                    // one lookup when loading, so the e_no order from fillAdditives must line up
-                    // with additive IDs 1, 2, 3.
+                    // one lookup when loading and the ID order of fillAdditives.
                     int iIndex = x + 1;
                     sQuery2 = "INSERT INTO " + productsTable + "_additives (product_ID, additive_ID) VALUES ("
                             + sProductID

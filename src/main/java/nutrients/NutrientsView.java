@@ -420,7 +420,7 @@ public class NutrientsView extends javax.swing.JFrame implements UpdateLocaleInt
                         properties_path);
                 Properties properties = new Properties();
                 if (propertyFile != null) {
-                    properties.load(propertyFile);
+                    properties.load(new java.io.InputStreamReader(propertyFile, "UTF-8"));
                     //set properties as program properties
                     if (properties.getProperty("database_URL") != null) {
                         System.setProperty("database_URL", properties.getProperty("database_URL").replace("\\", "/"));

@@ -77,6 +77,7 @@ class ProductSettingsTest {
         onEdt(() -> {
             values.setValueAt("370", 0, 1);
             values.setValueAt("2,5", 2, 1);
+            values.setValueAt("2.5", 4, 1);
             ((JTextField) field(edit, "productname_TextField")).setText("Mein Früchtemüsli");
             ((JTextField) field(edit, "ean_TextField")).setText("4009999000019");
             findAll((JPanel) field(edit, "allergens_Panel2"), JCheckBox.class).get(0).setSelected(true);
@@ -86,6 +87,7 @@ class ProductSettingsTest {
         assertEquals(List.of(), databaseErrors());
         assertEquals("Mein Früchtemüsli", query("SELECT name FROM products WHERE ID=100001"));
         assertEquals("2.5", query("SELECT big7_3 FROM products WHERE ID=100001"));
+        assertEquals("2.5", query("SELECT big7_5 FROM products WHERE ID=100001"), "a point as shown counts as the decimal comma");
         assertEquals("1", query("SELECT valid FROM products WHERE ID=100001"));
 
         onEdt(() -> products.clearSelection());
@@ -130,7 +132,7 @@ class ProductSettingsTest {
     void savedSettingsAreReadAtTheNextStart() throws Exception {
         Path properties = Paths.get("target/classes/main.properties");
         String sDatabase = System.getProperty("database_URL");
-        String sExport = dir.resolve("plan-export.csv").toString();
+        String sExport = dir.resolve("Müller").resolve("plan-export.csv").toString();
         try {
             onEdt(() -> {
                 ((JTextField) field(settings, "csvdestinaltionPath_TextField")).setText(sExport);
@@ -171,12 +173,35 @@ class ProductSettingsTest {
         assertEquals("0", query("SELECT COUNT(*) FROM receipt_groups WHERE name='Kalte Vorspeisen'"));
     }
 
+    static void showProduct(String sName) throws Exception {
+        onEdt(() -> {
+            ((JTextField) field(edit, "filteractive_TextField")).setText(sName);
+            ((JButton) field(edit, "filteractive_Button")).doClick();
+        });
+        select(field(edit, "activeproducts_List"), sName);
+    }
+
     @Test
     void anAdditiveIsAddedAndTheChosenDailyNeedIsStoredAndUsed() throws Exception {
         JTable additives = field(settings, "additivesTable");
-        answers.add(new String[] {"E 500", "Natriumcarbonate"});
+        answers.add(new String[] {"E 101", "Riboflavin"});
         onEdt(() -> settings.new ContextMenuListener(additives).actionPerformed(new ActionEvent(additives, 0, "CREATE_ADDITIVE")));
-        assertEquals("Natriumcarbonate", query("SELECT name FROM additives WHERE e_no='E 500'"));
+        String sID = query("SELECT ID FROM additives WHERE e_no='E 101' AND name='Riboflavin'");
+        assertNotNull(sID);
+
+        // the product tab, shown again, still ticks and saves each product's own additives
+        onEdt(() -> call(edit, "updateDatabaseContent"));
+        showProduct("Gouda");
+        assertEquals(List.of("Carotin"), checked(field(edit, "additives_Panel2")));
+        answers.add("Mein Brot");
+        onEdt(() -> edit.new ContextMenuListener(edit).actionPerformed(new ActionEvent(edit, 0, "CREATE_PRODUCT")));
+        onEdt(() -> {
+            for (JCheckBox box : findAll((JPanel) field(edit, "additives_Panel2"), JCheckBox.class)) box.setSelected("Riboflavin".equals(box.getName()));
+            ((JButton) field(edit, "saveProductChanges")).doClick();
+        });
+        assertEquals(sID, query("SELECT additive_ID FROM products_additives WHERE product_ID=(SELECT ID FROM products WHERE name='Mein Brot')"));
+        showProduct("Mein Brot");
+        assertEquals(List.of("Riboflavin"), checked(field(edit, "additives_Panel2")));
 
         onEdt(() -> {
             ((JRadioButton) field(settings, "averageAgeGroup_RadioButton1")).doClick();
