@@ -132,7 +132,7 @@ class ProductSettingsTest {
     void savedSettingsAreReadAtTheNextStart() throws Exception {
         Path properties = Paths.get("target/classes/main.properties");
         String sDatabase = System.getProperty("database_URL");
-        String sExport = dir.resolve("Müller").resolve("plan-export.csv").toString();
+        String sExport = dir + "/Müller/plan-export.csv";
         try {
             onEdt(() -> {
                 ((JTextField) field(settings, "csvdestinaltionPath_TextField")).setText(sExport);
