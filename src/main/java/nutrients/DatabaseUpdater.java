@@ -91,11 +91,11 @@ public class DatabaseUpdater
             {
                 System.out.println("DatabaseUpdater.getTableFields " + ex.toString());
 
-                // If the failure happened before result or statemet was assigned, close throws,
-                // and that error is swallowed here.
+                // If the failure happened before statemet was assigned, close throws, and that
+                // error is swallowed here.
                 try
                 {
-                    result.close();
+                    if(result != null) result.close();
                     statemet.close();
                 }
                 catch(Exception ignore)
@@ -139,7 +139,7 @@ public class DatabaseUpdater
 
             try
             {
-                result.close();
+                if(result != null) result.close();
                 statemet.close();
             }
             catch(Exception ignore)
@@ -183,7 +183,7 @@ public class DatabaseUpdater
 
             try
             {
-                result.close();
+                if(result != null) result.close();
                 statemet.close();
             }
             catch(Exception ignore)
@@ -283,8 +283,9 @@ public class DatabaseUpdater
 
         try
         {
-            // Turns escapes such as %20 back into spaces so the path works on the file system.
-            decodedPath = URLDecoder.decode(path, "UTF-8");
+            // Turns escapes such as %20 back into spaces so the path works on the file system. A
+            // '+' in the path is kept, since URLDecoder would turn it into a space.
+            decodedPath = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
             return decodedPath;
         }
         catch(Exception ex)
@@ -305,9 +306,8 @@ public class DatabaseUpdater
             String sProductTable = System.getProperty("database_product_table");
             String sQuery = "SELECT readonly FROM " + sProductTable;
 
-            try
+            try(Statement statemet = activeConnection.createStatement())
             {
-                Statement statemet = activeConnection.createStatement();
                 statemet.setQueryTimeout(1000);
                 statemet.execute(sQuery);
             }
@@ -316,9 +316,8 @@ public class DatabaseUpdater
                 // Existing rows receive readonly = 0.
                 sQuery = "ALTER TABLE " + sProductTable + " ADD COLUMN readonly INTEGER DEFAULT 0";
 
-                try
+                try(Statement statemet = activeConnection.createStatement())
                 {
-                    Statement statemet = activeConnection.createStatement();
                     statemet.setQueryTimeout(1000);
                     statemet.execute(sQuery);
                 }
@@ -337,9 +336,8 @@ public class DatabaseUpdater
             String sProductTable = System.getProperty("database_product_table");
             String sQuery = "SELECT valid FROM " + sProductTable;
 
-            try
+            try(Statement statemet = activeConnection.createStatement())
             {
-                Statement statemet = activeConnection.createStatement();
                 statemet.setQueryTimeout(1000);
                 statemet.execute(sQuery);
             }
@@ -349,9 +347,8 @@ public class DatabaseUpdater
                 // count as valid.
                 sQuery = "ALTER TABLE " + sProductTable + " ADD COLUMN valid INTEGER DEFAULT 1";
 
-                try
+                try(Statement statemet = activeConnection.createStatement())
                 {
-                    Statement statemet = activeConnection.createStatement();
                     statemet.setQueryTimeout(1000);
                     statemet.execute(sQuery);
                 }
@@ -370,9 +367,8 @@ public class DatabaseUpdater
             String sProductTable = System.getProperty("database_product_table");
             String sQuery = "SELECT SBLS FROM " + sProductTable;
 
-            try
+            try(Statement statemet = activeConnection.createStatement())
             {
-                Statement statemet = activeConnection.createStatement();
                 statemet.setQueryTimeout(1000);
                 statemet.execute(sQuery);
             }
@@ -380,9 +376,8 @@ public class DatabaseUpdater
             {
                 sQuery = "ALTER TABLE " + sProductTable + " ADD COLUMN SBLS TEXT";
 
-                try
+                try(Statement statemet = activeConnection.createStatement())
                 {
-                    Statement statemet = activeConnection.createStatement();
                     statemet.setQueryTimeout(1000);
                     statemet.execute(sQuery);
                 }

@@ -176,8 +176,14 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
         cancelButton = new javax.swing.JButton();
         acceptButton = new javax.swing.JButton();
 
-        // Closing disposes only this frame and does not end the application.
+        // Closing disposes only this frame and does not end the application. Like Abbrechen, it
+        // detaches the patch database again.
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                cancelButtonActionPerformed(null);
+            }
+        });
         setMinimumSize(new java.awt.Dimension(400, 50));
         setPreferredSize(new java.awt.Dimension(400, 50));
         getContentPane().setLayout(new java.awt.GridBagLayout());
@@ -325,8 +331,8 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
         String decodedPath = path;
         try {
             // This turns percent escapes back into characters, so "My%20Apps" becomes "My Apps".
-            // URLDecoder also turns '+' into a space.
-            decodedPath = URLDecoder.decode(path, "UTF-8");
+            // A '+' is kept, since URLDecoder would turn it into a space.
+            decodedPath = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
             return decodedPath;
         } catch (Exception ex) {
             System.out.println("Exception while getting location of jar file:" + ex.toString());
@@ -653,8 +659,11 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
             while (activeFields.hasNext()) {
                 sActiveFields += activeFields.next().toString() + ", ";
             }
-            // This strips the final ", ", so "ID, name, " becomes "ID, name".
-            sActiveFields = sActiveFields.substring(0, sActiveFields.length()-2);
+            // This strips the final ", ", so "ID, name, " becomes "ID, name". A table that shares
+            // no column with its patch version has nothing to copy back.
+            if (sActiveFields.length() > 0) {
+                sActiveFields = sActiveFields.substring(0, sActiveFields.length()-2);
+            }
 
             // All fields of the patch table except ID and active are used to update the products table
             patchUsed.remove("ID");
@@ -668,8 +677,10 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
             sSQLCopyAndUpdateTable += (oPatchTableStructure.getSQLCreate()+";\n");
             // The INSERT and SELECT clauses use the same string, so the column order lines up even
             // though HashSet order is arbitrary.
-            sSQLCopyAndUpdateTable += ("INSERT INTO " + getName() + " (" + sActiveFields + ") \n");
-            sSQLCopyAndUpdateTable += ("SELECT " + sActiveFields + " FROM TMP_" + getName() + ";\n");
+            if (sActiveFields.length() > 0) {
+                sSQLCopyAndUpdateTable += ("INSERT INTO " + getName() + " (" + sActiveFields + ") \n");
+                sSQLCopyAndUpdateTable += ("SELECT " + sActiveFields + " FROM TMP_" + getName() + ";\n");
+            }
             sSQLCopyAndUpdateTable += ("DROP TABLE TMP_" + getName() + ";");
             
             // Only the products table also has its values overwritten with data from the patch

@@ -70,15 +70,21 @@ public class SQLiteQueryHandler {
         // Null after a failure, once the dialog has been shown; callers pass the result to
         // releaseResultset either way.
         ResultSet resultSet = null;
+        Statement statemet = null;
 
         try {
             // A new Statement per query; the caller owns it and closes it through
             // releaseResultset.
-            Statement statemet = instance.connection.createStatement();
+            statemet = instance.connection.createStatement();
             // Timeout in seconds, 30 by default.
             statemet.setQueryTimeout(instance.iTimeout);
             resultSet = statemet.executeQuery(sQuery);
         } catch (Exception ex) {
+            // Without a result set releaseResultset cannot reach the Statement, so it is closed here.
+            try {
+                statemet.close();
+            } catch (Exception ignore) {
+            }
             System.out.println("SQLiteQueryHandler.executeQuery " + ex.toString());
             JOptionPane.showMessageDialog(null, sQuery + "\n" + "Die angegebene Transaktion konnte nicht ausgeführt werden!\n" + ex.toString(), "Datenbankfehler", JOptionPane.ERROR_MESSAGE);
         }
@@ -95,8 +101,8 @@ public class SQLiteQueryHandler {
         // -1 after a failure, otherwise the affected row count.
         int iResult = -1;
 
-        try {
-            Statement statemet = instance.connection.createStatement();
+        // The Statement is closed when the try ends, whether the update succeeds or fails.
+        try (Statement statemet = instance.connection.createStatement()) {
             statemet.setQueryTimeout(instance.iTimeout);
             iResult = statemet.executeUpdate(sQuery);
         } catch (Exception ex) {
@@ -112,8 +118,7 @@ public class SQLiteQueryHandler {
      * This method will execute the query in SQLite database.
      */
     protected static void execute(String sQuery) {
-        try {
-            Statement statemet = instance.connection.createStatement();
+        try (Statement statemet = instance.connection.createStatement()) {
             statemet.setQueryTimeout(instance.iTimeout);
             statemet.execute(sQuery);
         } catch (Exception ex) {

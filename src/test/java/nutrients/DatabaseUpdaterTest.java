@@ -33,9 +33,13 @@ class DatabaseUpdaterTest {
 
     @Test
     void thePatchDatabaseIsOfferedAndApplied() throws Exception {
-        // the patch: a table more, a column more in products, new values for one BLS product
+        // the patch: a table more, a table less, a column more in products, new values for one BLS product
         prepare();
         Files.copy(dir.resolve("lebensmittel.db"), patch);
+        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + dir.resolve("lebensmittel.db"));
+             Statement statement = connection.createStatement()) {
+            statement.executeUpdate("CREATE TABLE old_notes (ID INTEGER PRIMARY KEY, note TEXT)");
+        }
         try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + patch);
              Statement statement = connection.createStatement()) {
             statement.executeUpdate("CREATE TABLE product_prices (ID INTEGER PRIMARY KEY, product_ID INTEGER, price REAL)");
@@ -49,6 +53,7 @@ class DatabaseUpdaterTest {
         DatabaseUpdaterFrame updater = shownUpdater();
         String sReport = ((JTextPane) field(updater, "mainTextPanel")).getDocument().getText(0, ((JTextPane) field(updater, "mainTextPanel")).getDocument().getLength());
         assertTrue(sReport.contains("Die Tabelle product_prices muss neu erstellt werden"), sReport);
+        assertTrue(sReport.contains("Die Tabelle old_notes muss entfernt werden"), sReport);
         assertTrue(sReport.contains("Die Tabelle products muss strukturell angepasst werden"), sReport);
         assertTrue(sReport.contains("Das Tabellenfeld origin fehlt"), sReport);
         assertTrue(sReport.contains("Die Tabelle receipts hat die aktuelle Struktur"), sReport);
@@ -61,6 +66,7 @@ class DatabaseUpdaterTest {
         onEdt(() -> button(again.getContentPane(), "Ausführen").doClick());
         assertEquals(java.util.List.of(), databaseErrors());
         assertEquals("product_prices", query("SELECT name FROM sqlite_master WHERE name='product_prices'"));
+        assertNull(query("SELECT name FROM sqlite_master WHERE name='old_notes'"));
         assertEquals(sProducts, query("SELECT COUNT(*) FROM products"));
         assertEquals("BLS", query("SELECT origin FROM products WHERE name='Butter'"));
         assertEquals("745.0", query("SELECT big7_1 FROM products WHERE name='Butter'"));

@@ -173,6 +173,13 @@ final class ProgramFixture {
         throw new AssertionError("no button " + sText);
     }
 
+    /** How many statements the program's connection holds open (sqlite-jdbc keeps them in a private set). */
+    static int openStatements() throws Exception {
+        Field stmts = org.sqlite.core.DB.class.getDeclaredField("stmts");
+        stmts.setAccessible(true);
+        return ((Set<?>) stmts.get(((org.sqlite.SQLiteConnection) SQLiteQueryHandler.getConnection()).getDatabase())).size();
+    }
+
     /** The first column of the first row the query returns, or null. */
     static String query(String sQuery) throws Exception {
         try (Statement statement = SQLiteQueryHandler.getConnection().createStatement();
