@@ -565,6 +565,7 @@ public class Product
             {
                 System.out.println("ReceiptTree.ContextMenuListener.actionPerformed "+ex.toString());
             }
+            handler.releaseResultset( result );
             
             // The counter restarts, so menu keys run MENUE-0, MENUE-1 regardless of how many meals
             // were found. The prefixes keep the two kinds from overwriting each other.
@@ -595,6 +596,7 @@ public class Product
             {
                 System.out.println("ReceiptTree.ContextMenuListener.actionPerformed "+ex.toString());
             }
+            handler.releaseResultset( result );
             
             return mUsedIn;            
         }
@@ -634,6 +636,7 @@ public class Product
             {
                 System.out.println("ReceiptTree.ContextMenuListener.actionPerformed "+ex.toString());
             }
+            handler.releaseResultset( result );
             
             return mUsedIn;
             
@@ -856,8 +859,11 @@ public class Product
 
                 handler.releaseResultset( result );
                 
+                // Per-portion mode divides the whole amount by this object's own portions.
                 for( int x=0; x<activeBig7Sum.length; x++ )
                 {
+                    if( bPerPortion )
+                        activeBig7Sum[x]    = activeBig7Sum[x] / iCurrentPortions;
                 }
                 
             }
@@ -1205,6 +1211,8 @@ public class Product
                             
                             addProduct( product );
                         }
+                        else
+                            handler.releaseResultset( result );
                     }
                     catch( Exception ex )
                     {
@@ -1284,9 +1292,9 @@ public class Product
                 if( result.next() )
                 {
                     sID = result.getString("ID");
-                    
-                    handler.releaseResultset( result );
                 }
+                
+                handler.releaseResultset( result );
             }
             catch( Exception ex )
             {
@@ -1333,6 +1341,7 @@ public class Product
             {
                 String sResult  = result.getString("name");
                 
+                handler.releaseResultset( result );
                 return sResult;
             }
         }
@@ -1362,6 +1371,7 @@ public class Product
             {
                 String sResult  = result.getString("name");
                 
+                handler.releaseResultset( result );
                 return sResult;
             }
         }
@@ -1391,6 +1401,7 @@ public class Product
             {
                 String sResult  = result.getString("name");
                 
+                handler.releaseResultset( result );
                 return sResult;
             }
         }
@@ -1420,6 +1431,7 @@ public class Product
             {
                 String sResult  = result.getString("name");
                 
+                handler.releaseResultset( result );
                 return sResult;
             }
         }
@@ -1431,6 +1443,31 @@ public class Product
         handler.releaseResultset( result );
         
         return "";
+    }
+    
+    /**
+     * The ID of the group with this name in sGroupTable (product_groups, receipt_groups,
+     * meal_groups or menue_groups), the inverse of getProductGroup and its siblings. 0, meaning no
+     * group, when no group has that name, as for the empty first entry of a group combo.
+     */
+    public static int getGroupID( String sGroupTable, Object groupName )
+    {
+        int iID = 0;
+        
+        try( java.sql.PreparedStatement statement = SQLiteQueryHandler.getConnection().prepareStatement( "SELECT ID FROM "+ sGroupTable +" WHERE name=?" ) )
+        {
+            statement.setString( 1, String.valueOf( groupName ) );
+            ResultSet result = statement.executeQuery();
+            
+            if( result.next() )
+                iID = result.getInt("ID");
+        }
+        catch( Exception ex )
+        {
+            System.out.println("Product.getGroupID "+ ex.toString() );
+        }
+        
+        return iID;
     }
     
     public String getEANCode()
@@ -1450,6 +1487,7 @@ public class Product
             {
                 String sResult  = result.getString("EAN_no");
                 
+                handler.releaseResultset( result );
                 return sResult;
             }
         }

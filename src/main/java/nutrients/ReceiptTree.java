@@ -1045,29 +1045,15 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
             {
                 return;
             }
-            String sID = "";
-            String sQuery = "SELECT ID FROM " + sGroup + "_groups WHERE name=?";
-            try (java.sql.PreparedStatement statement = SQLiteQueryHandler.getConnection().prepareStatement(sQuery))
-            {
-                statement.setString(1, groupsCombo.getSelectedItem().toString());
-                ResultSet result = statement.executeQuery();
-                if (result.next())
-                {
-                    sID = result.getString("ID");
-                }
-            }
-            catch (Exception ex)
-            {
-                System.out.println("ReceiptTree.groupsActive_ComboActionPerformed "+ex.toString());
-            }
-            if (sID.length() > 0)
+            int iID = Product.getGroupID(sGroup + "_groups", groupsCombo.getSelectedItem());
+            if (iID > 0)
             {
                 ((DefaultListModel)typeList.getModel()).clear();
                 String sName = "";
-                sQuery = "SELECT name FROM " + sGroup + "s WHERE active=1 AND " + sGroup + "group_ID=?";
+                String sQuery = "SELECT name FROM " + sGroup + "s WHERE active=1 AND " + sGroup + "group_ID=?";
                 try (java.sql.PreparedStatement statement = SQLiteQueryHandler.getConnection().prepareStatement(sQuery))
                 {
-                    statement.setString(1, sID);
+                    statement.setInt(1, iID);
                     ResultSet result = statement.executeQuery();
                     while (result.next())
                     {
@@ -1511,10 +1497,8 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
     private void loadReceiptIntoTree( String receiptName)
     {
         setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR));
-        // The leading empty entry shifts every group down by one: index 0 means no group, and
-        // index n is the n-th name returned by the group query. saveReceiptChanges stores this
-        // index as receiptgroup_ID, so it equals a group's ID only while the query returns groups
-        // in ID order starting at 1.
+        // The leading empty entry means no group. saveReceiptChanges stores the ID of the selected
+        // group's name as receiptgroup_ID.
         fillReceiptGroupsList( "", currentGroups_Combo);
         Product receipt = new Product( 1, receiptName);
         receipt.init();
@@ -1535,13 +1519,15 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         currentGroups_Combo.setSelectedItem( receipt.getReceiptGroup());
         try
         {
-            // Receipts keep their stored portion count. A value that is not an integer leaves the
-            // spinner at its previous value and state.
+            // Receipts keep their stored portion count. A value that is not an integer shows as 1,
+            // the table's default.
             currentPortion_Spinner.setValue( Integer.parseInt( receipt.getPortions()));
             currentPortion_Spinner.setEnabled( true);
         }
         catch( NumberFormatException ex)
         {
+            currentPortion_Spinner.setValue( 1);
+            currentPortion_Spinner.setEnabled( true);
         }
         SQLiteQueryHandler dbHandler = SQLiteQueryHandler.getInstance();
         if( dbHandler == null)
@@ -2062,10 +2048,12 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         dbHandler.releaseResultset( result);
         if( sID.length() == 0)
             return;
-        // Deletes the meal row and its product lines.
+        // Deletes the meal row with its product and receipt lines.
         sQuery = "DELETE FROM meals WHERE ID=" + sID;
         dbHandler.execute( sQuery);
         sQuery = "DELETE FROM used_products WHERE meal_ID=" + sID;
+        dbHandler.execute( sQuery);
+        sQuery = "DELETE FROM used_receipts WHERE meal_ID=" + sID;
         dbHandler.execute( sQuery);
         Product product = (Product)treeMdl.getRoot();
         if( product.getType() == 2)
@@ -2201,12 +2189,14 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         dbHandler.releaseResultset( result);
         if( sID.length() == 0)
             return;
-        // Deletes the menu row with its product and receipt lines.
+        // Deletes the menu row with its product, receipt and meal lines.
         sQuery = "DELETE FROM menues WHERE ID=" + sID;
         dbHandler.execute( sQuery);
         sQuery = "DELETE FROM used_products WHERE menue_ID=" + sID;
         dbHandler.execute( sQuery);
         sQuery = "DELETE FROM used_receipts WHERE menue_ID=" + sID;
+        dbHandler.execute( sQuery);
+        sQuery = "DELETE FROM used_meals WHERE menue_ID=" + sID;
         dbHandler.execute( sQuery);
         Product product = (Product)treeMdl.getRoot();
         if( product.getType() == 3)
@@ -2326,13 +2316,14 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         // The spinner holds Integer values, set from parseInt or the literal 1 when loading, so
         // the cast unboxes directly.
         int iPortions = (Integer)currentPortion_Spinner.getValue();
-        // Stored as receiptgroup_ID; 0 is the empty first entry, meaning no group.
-        int iReceiptGroupIndex = currentGroups_Combo.getSelectedIndex();
+        // Stored as receiptgroup_ID: the ID of the selected group's name; 0 for the empty first
+        // entry, meaning no group.
+        int iReceiptGroupID = Product.getGroupID( "receipt_groups", currentGroups_Combo.getSelectedItem());
         String sQuery = "";
         // Without an ID, the receipt row is not updated and its old product lines are not cleared.
         if( sID.length() > 0)
         {
-            sQuery = "UPDATE receipts SET receiptgroup_ID=" + iReceiptGroupIndex + "," +
+            sQuery = "UPDATE receipts SET receiptgroup_ID=" + iReceiptGroupID + "," +
                     " description=\"" + escapeSql( sDescription) + "\"," +
                     " preparation=\"" + escapeSql( sPreparation) + "\"," +
                     " portions=" + iPortions +
@@ -2391,12 +2382,12 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         String sDescription = description_TextArea.getText();
         String sPreparation = preparation_TextArea.getText();
         int iPortions = (Integer)currentPortion_Spinner.getValue();
-        // Stored as mealgroup_ID, counted as in loadReceiptIntoTree: 0 is the empty first entry.
-        int iMealGroupIndex = currentGroups_Combo.getSelectedIndex();
+        // Stored as mealgroup_ID, found as in saveReceiptChanges: 0 is the empty first entry.
+        int iMealGroupID = Product.getGroupID( "meal_groups", currentGroups_Combo.getSelectedItem());
         String sQuery = "";
         if( sID.length() > 0)
         {
-            sQuery = "UPDATE meals SET mealgroup_ID=" + iMealGroupIndex + "," +
+            sQuery = "UPDATE meals SET mealgroup_ID=" + iMealGroupID + "," +
                     " description=\"" + escapeSql( sDescription) + "\"," +
                     " preparation=\"" + escapeSql( sPreparation) + "\"," +
                     " portions=" + iPortions +
@@ -2466,12 +2457,12 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         String sDescription = description_TextArea.getText();
         String sPreparation = preparation_TextArea.getText();
         int iPortions = (Integer)currentPortion_Spinner.getValue();
-        // Stored as menuegroup_ID, counted as in loadReceiptIntoTree: 0 is the empty first entry.
-        int iMealGroupIndex = currentGroups_Combo.getSelectedIndex();
+        // Stored as menuegroup_ID, found as in saveReceiptChanges: 0 is the empty first entry.
+        int iMenueGroupID = Product.getGroupID( "menue_groups", currentGroups_Combo.getSelectedItem());
         String sQuery = "";
         if( sID.length() > 0)
         {
-            sQuery = "UPDATE menues SET menuegroup_ID=" + iMealGroupIndex + "," +
+            sQuery = "UPDATE menues SET menuegroup_ID=" + iMenueGroupID + "," +
                     " description=\"" + escapeSql( sDescription) + "\"," +
                     " preparation=\"" + escapeSql( sPreparation) + "\"," +
                     " portions=" + iPortions +

@@ -185,9 +185,11 @@ class ReceiptTreeTest {
         createAndLoad("MENUE", "menue_List", "Probemenü");
         add(2, "meal_List", "Apfelpfannkuchen");
         save();
-        assertEquals("1", query("SELECT COUNT(*) FROM used_meals WHERE menue_ID=(SELECT ID FROM menues WHERE name='Probemenü')"));
+        String sMenueID = query("SELECT ID FROM menues WHERE name='Probemenü'");
+        assertEquals("1", query("SELECT COUNT(*) FROM used_meals WHERE menue_ID=" + sMenueID));
         select(menues, "Probemenü");
         command("DELETE_MENUE|||Probemenü");
+        assertEquals("0", query("SELECT COUNT(*) FROM used_meals WHERE menue_ID=" + sMenueID), "its meal lines go with it");
         messages.clear();
         save();
         assertEquals(List.of(), messages, "nothing is loaded, nothing is saved");
@@ -195,6 +197,15 @@ class ReceiptTreeTest {
         createAndLoad("MENUE", "menue_List", "Neues Menü");
         assertEquals(0, loaded().getProductCount());
         command("DELETE_MENUE|||Neues Menü");
+
+        createAndLoad("MEAL", "meal_List", "Probegericht");
+        add(1, "receipt_List", "Gemüsereis");
+        save();
+        String sMealID = query("SELECT ID FROM meals WHERE name='Probegericht'");
+        assertEquals("1", query("SELECT COUNT(*) FROM used_receipts WHERE meal_ID=" + sMealID));
+        select(field(tree, "meal_List"), "Probegericht");
+        command("DELETE_MEAL|||Probegericht");
+        assertEquals("0", query("SELECT COUNT(*) FROM used_receipts WHERE meal_ID=" + sMealID), "its recipe lines go with it");
     }
 
     @Test
@@ -225,6 +236,10 @@ class ReceiptTreeTest {
     @Test
     void aRecipeIsComposedSavedAndLoadedAgain() throws Exception {
         JList<?> receipts = field(tree, "receipt_List");
+        // a group whose ID is not its place in the list
+        try (java.sql.Statement statement = SQLiteQueryHandler.getConnection().createStatement()) {
+            statement.executeUpdate("INSERT INTO receipt_groups (ID, name) VALUES (50, 'Kuchen')");
+        }
         createAndLoad("RECEIPT", "receipt_List", "Testrezept");
 
         JTabbedPane categories = field(tree, "categories_TabbedPanel");
@@ -242,7 +257,7 @@ class ReceiptTreeTest {
         assertEquals(String.valueOf(Math.round((0.5 * 741 + 350) / 1.5)), resultValue(0), "the result follows the grams");
 
         onEdt(() -> {
-            ((JComboBox<?>) field(tree, "currentGroups_Combo")).setSelectedItem("Süßspeisen");
+            ((JComboBox<?>) field(tree, "currentGroups_Combo")).setSelectedItem("Kuchen");
             ((JSpinner) field(tree, "currentPortion_Spinner")).setValue(2);
             ((JTextArea) field(tree, "description_TextArea")).setText("Butterreis");
             ((JTextArea) field(tree, "preparation_TextArea")).setText("Reis in Butter garen.");
@@ -252,6 +267,7 @@ class ReceiptTreeTest {
         command("RENAME_RECEIPT|||Testrezept");
         save();
         assertEquals(List.of(), databaseErrors());
+        assertEquals("50", query("SELECT receiptgroup_ID FROM receipts WHERE name='Butterreis'"));
 
         select(receipts, "Butterreis");
         command("MODIFY_RECEIPT");
@@ -260,7 +276,7 @@ class ReceiptTreeTest {
         for (Product child : loaded.getProducts()) children.add(child.getName() + " " + child.getGrams());
         children.sort(null);
         assertEquals(List.of("Butter 50", "Reis 100"), children);
-        assertEquals("Süßspeisen", ((JComboBox<?>) field(tree, "currentGroups_Combo")).getSelectedItem());
+        assertEquals("Kuchen", ((JComboBox<?>) field(tree, "currentGroups_Combo")).getSelectedItem());
         assertEquals(2, ((JSpinner) field(tree, "currentPortion_Spinner")).getValue());
         assertEquals("Butterreis", ((JTextArea) field(tree, "description_TextArea")).getText());
         assertEquals("Reis in Butter garen.", ((JTextArea) field(tree, "preparation_TextArea")).getText());
@@ -277,6 +293,10 @@ class ReceiptTreeTest {
         javax.swing.JCheckBoxMenuItem menuItem = field(view, "showExtNutrientsWindow_MenuItem");
         onEdt(menuItem::doClick);
         ResultFrame frame = view.getResultFrame();
+        onEdt(menuItem::doClick);
+        onEdt(menuItem::doClick);
+        assertEquals(1, java.util.Arrays.stream(frame.getWindowListeners()).filter(l -> l.getClass().getName().startsWith("nutrients.")).count(),
+                "opened again, it tells of its closing once");
         assertTrue(frame.isShowing());
         assertSame(ResultPanel.getInstance().getParent(), frame.getContentPane());
         onEdt(() -> frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING)));
@@ -301,5 +321,7 @@ class ReceiptTreeTest {
         // 100 g of butter and 50 g of sugar per portion
         assertEquals((741 + 0.5 * 400) / 1.5, meal.getBig7()[0], 0.001);
         assertEquals(741 + 0.5 * 400, meal.getBig7(true)[0], 0.001);
+        meal.setPortions("2");
+        assertEquals((741 + 0.5 * 400) / 2, meal.getBig7(true)[0], 0.001, "per portion of the meal");
     }
 }
