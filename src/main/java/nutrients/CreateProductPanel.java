@@ -454,6 +454,9 @@ public class CreateProductPanel extends JPanel implements UpdateLocaleInterface{
         fillNutrientsTabelle();
         fillAllergens();
         fillAdditives();
+        // The rebuilt check boxes are laid out and painted anew, also while the panel is shown.
+        revalidate();
+        repaint();
     }
     
     // Variables declaration - do not modify                     

@@ -33,6 +33,8 @@ public class CustomizeProductsPanel extends JPanel implements UpdateLocaleInterf
      * later save still writes them.
      */
     HashMap mProductActivationMap = new HashMap();
+    /** The log file stream of the last save with logging on, closed when the next save replaces it. */
+    private PrintStream logStream = null;
     
     /**
      * Creates new form CustomizeProductsPanel
@@ -725,9 +727,9 @@ private void removeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
 }//GEN-LAST:event_removeButtonActionPerformed
 
 private void saveActiveProductsActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveActiveProductsActionPerformed
-    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     SQLiteQueryHandler handler = SQLiteQueryHandler.getInstance();
 	if(handler == null) return;
+    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     // The table name comes from the "database_product_table" system property and is inserted into
     // the SQL as is. It must be set before this panel is used.
     String sProductTableName = System.getProperty("database_product_table");
@@ -946,12 +948,16 @@ private void formComponentShown(java.awt.event.ComponentEvent evt) {//GEN-FIRST:
                 switch(iCount){
                     case 1:
                         averageAgeGroup_RadioButton1.setText(sNameResult);
+                        break;
                     case 2:
                         averageAgeGroup_RadioButton2.setText(sNameResult);
+                        break;
                     case 3:
                         averageAgeGroup_RadioButton3.setText(sNameResult);
+                        break;
                     case 4:
                         averageAgeGroup_RadioButton4.setText(sNameResult);
+                        break;
                     case 5:
                         averageAgeGroup_RadioButton5.setText(sNameResult);
                         break;
@@ -1121,19 +1127,18 @@ private void formComponentShown(java.awt.event.ComponentEvent evt) {//GEN-FIRST:
         String decodedPath = path;
         try {
              // This decodes URL escapes in the location. For example, "C:/My%20App/" becomes
-             // "C:/My App/". If decoding fails, the undecoded path is kept.
-             decodedPath = URLDecoder.decode(path, "UTF-8");
+             // "C:/My App/", while a '+' stays a '+'. If decoding fails, the undecoded path is kept.
+             decodedPath = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
         } catch (Exception ex) {
             System.out.println("Exception while getting location of jar file:" + ex.toString());
         }
         // The file lies beside the jar, where NutrientsView reads it. For example,
         // "C:/app/nutri.jar" gives "C:/app/main.properties".
         propertyFileName = decodedPath.substring(0, decodedPath.lastIndexOf("/")) + "/main.properties";
-        try{
-            // The file is opened before any system property changes. If opening fails, the running
-            // settings stay as they were and only the dialog appears. Opening an existing file
-            // empties it.
-            FileOutputStream propertyFile = new FileOutputStream(propertyFileName);
+        // The file is opened before any system property changes. If opening fails, the running
+        // settings stay as they were and only the dialog appears. Opening an existing file empties
+        // it. The file is closed when the try ends, also after a failure.
+        try (FileOutputStream propertyFile = new FileOutputStream(propertyFileName)) {
             if(propertyFile != null){
                 String sLine = "";
                 // Backslashes become forward slashes because a backslash starts an escape in the
@@ -1152,7 +1157,10 @@ private void formComponentShown(java.awt.event.ComponentEvent evt) {//GEN-FIRST:
                     // Standard output is redirected immediately, not at the next start.
                     // PrintStream(File) empties an existing log file, so each save with logging on
                     // starts the log file anew.
-                    System.setOut(new PrintStream(new File(System.getProperty("logfile_URL"))));
+                    PrintStream previousLog = logStream;
+                    logStream = new PrintStream(new File(System.getProperty("logfile_URL")));
+                    System.setOut(logStream);
+                    if (previousLog != null) previousLog.close();
                 }
                 // Inhalte in Datei speichern
                 sLine = "database_URL=" + System.getProperty("database_URL") + "\n";

@@ -396,7 +396,7 @@ public class DBSimpleItemListPanel extends javax.swing.JPanel {
             // A set, so a referencing name appears only once in the message.
             HashSet<String> sUsedInList = new HashSet<String>();
             try {
-                if (result.next()) {
+                while (result.next()) {
                     // Reads the column named by sTableField although the query selects "name".
                     // This holds because every type sets sTableField to "name".
                     sResult = result.getString(sTableField);

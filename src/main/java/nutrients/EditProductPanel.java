@@ -24,7 +24,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.text.Position;
 
 public class EditProductPanel extends javax.swing.JPanel implements UpdateLocaleInterface {
     NutrientsView mainView = null;
@@ -524,6 +523,7 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
         catch (Exception ex) {
             System.out.println("EditProductPanel.fillTable " + ex.toString());
         }
+        SQLiteQueryHandler.releaseResultset(result);
     }
     
     /**
@@ -597,8 +597,8 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
             return;
         }
         productGroup_Combo.removeAllItems();
-        // Index 0 stays empty so that group positions start at 1. saveProductChanges writes the
-        // selected position as the group ID.
+        // Index 0 stays empty for no group. saveProductChanges writes the ID of the selected
+        // group's name.
         productGroup_Combo.addItem("");
         // Adding the first item to the emptied combo selects it and fires an action event.
         // productGroupActive_ComboActionPerformed then runs with index 0 and refills the product
@@ -698,9 +698,12 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
         }
         SQLiteQueryHandler.execute(sQuery);
         fillActiveProducts("%");
-        // getNextMatch compares prefixes and ignores case, so the first entry from the top whose
-        // name starts with sName is selected. Selecting it loads it through listSelectionChanged.
-        int iIndex = activeproducts_List.getNextMatch(sName, 0, Position.Bias.Forward);
+        // The entry named exactly sName is selected. Selecting it loads it through
+        // listSelectionChanged.
+        int iIndex = -1;
+        for (int x = 0; x < activeproducts_List.getModel().getSize(); x++) {
+            if (activeproducts_List.getModel().getElementAt(x).toString().equals(sName)) iIndex = x;
+        }
         if (iIndex > -1) {
             activeproducts_List.setSelectedIndex(iIndex);
             Product product = (Product) ((DefaultListModel)activeproducts_List.getModel()).getElementAt(iIndex);
@@ -736,6 +739,10 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
                 return;
             }
             Object selection = activeproducts_List.getSelectedValue();
+            // Nothing is saved while no product is selected, e.g. after the list was filtered anew.
+            if (selection == null) {
+                return;
+            }
             // The product is identified by the text shown in the list, not by the name field,
             // which may already hold a new name.
             Product product = new Product(0, selection.toString());    
@@ -760,14 +767,13 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
                 System.out.println("EditProductPanel.saveProductChanges " + ex.toString());
             }
             SQLiteQueryHandler.releaseResultset(result);
-            // The combo's position is written as productgroup_ID. Position 0 is the empty entry
-            // from fillGroupList, so group positions start at 1 and the groups must appear in ID
-            // order for position and ID to agree.
-            int iProductGroupIndex = productGroup_Combo.getSelectedIndex();
+            // The ID of the selected group's name is written as productgroup_ID; the empty entry
+            // from fillGroupList gives 0, no group.
+            int iProductGroupID = Product.getGroupID("product_groups", productGroup_Combo.getSelectedItem());
             // Read before the UPDATE below, which may rename the product.
             final String sProductID = product.getID();
             String sQuery2 = "UPDATE " + productsTable + " SET "
-                    + "productgroup_ID=\"" + iProductGroupIndex + "\", "
+                    + "productgroup_ID=\"" + iProductGroupID + "\", "
                     + "EAN_no=\"" + escapeQuotes(ean_TextField.getText()) + "\", "
                     + "name=\"" + escapeQuotes(productname_TextField.getText()) + "\", ";
             // Edited cells hold text, where a point counts as the decimal comma as it is shown, so

@@ -345,7 +345,7 @@ public class NutrientsView extends javax.swing.JFrame implements UpdateLocaleInt
             // selected, so later ResourceBundle.getBundle calls pick the matching bundle. If
             // neither item is selected, the locale is unchanged, but the update below still runs.
             if (languageEnglish_MenuItem.isSelected()) {
-                Locale locale = new Locale("e", "GB");
+                Locale locale = new Locale("en", "GB");
                 Locale.setDefault(locale);
                 System.setProperty("user.language", locale.getLanguage());
                 System.setProperty("user.country", locale.getCountry());
@@ -400,9 +400,9 @@ public class NutrientsView extends javax.swing.JFrame implements UpdateLocaleInt
                 path = path.substring(1);
             }
             try {
-                // Decodes URL escapes, so "%20" becomes a space. If decoding fails, the raw path
-                // is kept.
-                path = URLDecoder.decode(path, "UTF-8");
+                // Decodes URL escapes, so "%20" becomes a space, while a '+' stays a '+'. If
+                // decoding fails, the raw path is kept.
+                path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
             } catch (Exception ex) {
               System.out.println("Exception while getting location of jar file:"+ex.toString());
             }
@@ -413,11 +413,9 @@ public class NutrientsView extends javax.swing.JFrame implements UpdateLocaleInt
             String properties_path = path + "/main.properties";
             System.out.println("Opening property file:" + properties_path);
             
-	    FileInputStream propertyFile;
-            try {
-                //create input stream for property hanndling
-                propertyFile = new FileInputStream(
-                        properties_path);
+            //create input stream for property hanndling; it is closed when the try ends
+            try (FileInputStream propertyFile = new FileInputStream(
+                        properties_path)) {
                 Properties properties = new Properties();
                 if (propertyFile != null) {
                     properties.load(new java.io.InputStreamReader(propertyFile, "UTF-8"));
@@ -562,10 +560,10 @@ public class NutrientsView extends javax.swing.JFrame implements UpdateLocaleInt
 	// call.
 	tabbedPanel.setTitleAt(1,bundle.getString("MenuePlanPanel.title"));
 	tabbedPanel.setTitleAt(2,bundle.getString("EditProductPanel.title"));
-	tabbedPanel.setTitleAt(3,bundle.getString("CreateProductPanel.title"));
-	tabbedPanel.setTitleAt(4,bundle.getString("EanCheckPanel.title"));
+	// The indexes follow the addTab order of the constructor.
+	tabbedPanel.setTitleAt(3,bundle.getString("EanCheckPanel.title"));
+	tabbedPanel.setTitleAt(4,bundle.getString("CustomizeProduktePanel.title"));
 	tabbedPanel.setTitleAt(5,bundle.getString("ResourcePanel.title"));
-	tabbedPanel.setTitleAt(6,bundle.getString("CustomizeProduktePanel.title"));
 
         //main menu
         file_Menu.setText(bundle.getString("NutrientsView.file_Menu.text"));

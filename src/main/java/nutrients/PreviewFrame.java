@@ -647,14 +647,20 @@ public class PreviewFrame extends javax.swing.JFrame
     public void setProductData(StringBuilder oResult)
     {
         // Rebuilds the whole preview from the given csv and the current option fields. Every
-        // option handler calls this again with the stored builder, so it has to be given data once
-        // before any option control is used. The wait cursor is set first and reset at the end.
+        // option handler calls this again with the stored builder, which builds nothing before data
+        // was given once. The wait cursor is set first and reset at the end.
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         
         /** 
         * Stores the main data as a StringBuilder object of the main program.
         */
         stringBuilder = oResult;
+        // Without data, as before the first call, there is nothing to build.
+        if(stringBuilder == null)
+        {
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            return;
+        }
         
         /**
          * Splits the first line of the csv String to get the names of the
@@ -745,6 +751,12 @@ public class PreviewFrame extends javax.swing.JFrame
                  * elements.
                  */
                 String[] values = lines[x].split(";");
+                // A line with fewer than the 13 fields of a dish, such as a blank one, is passed
+                // over, so the other dishes are still shown.
+                if(values.length < 13)
+                {
+                    continue;
+                }
 
                 /**
                  * Removes any quotations marks from the String values.

@@ -109,9 +109,9 @@ public class ResourcePlanningPanel extends javax.swing.JPanel implements UpdateL
         });
         setLayout(new javax.swing.BoxLayout(this, javax.swing.BoxLayout.LINE_AXIS));
 
-        // A disabled JTabbedPane ignores clicks on its tab headers, so the user cannot switch
-        // between the two pages here.
-        jTabbedPane1.setEnabled(false);
+        // Enabled, so that a click on a tab header switches between the incoming-goods page and
+        // the product properties page.
+        jTabbedPane1.setEnabled(true);
 
         incoming_Panel.setLayout(new java.awt.GridBagLayout());
 

@@ -38,9 +38,9 @@ public class ResultFrame extends javax.swing.JFrame implements UpdateLocaleInter
         if (instance == null) {
             instance = new ResultFrame();
         }
-        // Each call runs initComponents again, so the panel is added again and the frame is packed
-        // again before the size is reset below.
-        instance.initComponents();
+        // Each call adds the shared panel again, taking it back from the recipe tab it went to on
+        // closing; the window listener of initComponents stays the only one.
+        instance.getContentPane().add(instance.resultPanel1);
         instance.setSize(new Dimension(400, 600));
 
         return instance;

@@ -456,7 +456,8 @@ public class ResultPanel extends javax.swing.JPanel implements UpdateLocaleInter
 
             try { // Calories
                 // Reads back the formatted text from the value column. Before the first update the
-                // cell is "", parseDouble throws and no bar is drawn.
+                // cell is "", parseDouble throws and no bar is drawn. A row the table lacks draws
+                // no bar either.
                 sValue = ((DefaultTableModel) mainnutrients_Tabelle.getModel()).getValueAt(0, 1).toString();
                 sValue = sValue.replace(",", ".");
                 dValue = Double.parseDouble(sValue);
@@ -465,7 +466,7 @@ public class ResultPanel extends javax.swing.JPanel implements UpdateLocaleInter
                 // cell gives 25 px. Above 100 % the bar runs past the cell.
                 iWidth = (int) (rect.width * (dValue / iCalories));
                 g.fillRect(rect.x, rect.y, iWidth, rect.height);
-            } catch (NumberFormatException ex) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
             }
 
             try { // Fat
@@ -478,7 +479,7 @@ public class ResultPanel extends javax.swing.JPanel implements UpdateLocaleInter
                 dAmount = (iCalories / 100) * pFatPerc;
                 iWidth = (int) (rect.width * (dValue / (dAmount * dFatFac)));
                 g.fillRect(rect.x, rect.y, iWidth, rect.height);
-            } catch (NumberFormatException ex) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
             }
 
             try { // Carbonhydrates
@@ -490,7 +491,7 @@ public class ResultPanel extends javax.swing.JPanel implements UpdateLocaleInter
                 dAmount = (iCalories / 100) * pCarbonhydratesPerc;
                 iWidth = (int) (rect.width * (dValue / (dAmount * dCarbonhydratesFac)));
                 g.fillRect(rect.x, rect.y, iWidth, rect.height);
-            } catch (NumberFormatException ex) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
             }
 
             try { // Protein
@@ -502,7 +503,7 @@ public class ResultPanel extends javax.swing.JPanel implements UpdateLocaleInter
                 dAmount = (iCalories / 100) * pProteinPerc;
                 iWidth = (int) (rect.width * (dValue / (dAmount * dProteinFac)));
                 g.fillRect(rect.x, rect.y, iWidth, rect.height);
-            } catch (NumberFormatException ex) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
             }
         }
 

@@ -61,6 +61,12 @@ class EanCheckTest {
 
         onEdt(() -> tabs.setSelectedIndex(5));
         ResourcePlanningPanel resources = field(view, "resourcePanel");
+        // a click on its tab header opens the properties page, which lists them too
+        JTabbedPane pages = field(resources, "jTabbedPane1");
+        java.awt.Rectangle header = pages.getBoundsAt(1);
+        onEdt(() -> pages.dispatchEvent(new java.awt.event.MouseEvent(pages, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
+                java.awt.event.InputEvent.BUTTON1_DOWN_MASK, header.x + 5, header.y + 5, 1, false, java.awt.event.MouseEvent.BUTTON1)));
+        assertEquals(1, pages.getSelectedIndex());
         JList<?> incoming = field(resources, "incomeeans_List1");
         assertEquals(2, incoming.getModel().getSize());
         assertEquals("4001234000037", incoming.getModel().getElementAt(0));

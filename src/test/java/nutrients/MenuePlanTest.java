@@ -157,6 +157,12 @@ class MenuePlanTest {
         for (java.awt.Frame frame : java.awt.Frame.getFrames()) if (frame instanceof PreviewFrame && frame.isShowing()) preview = (PreviewFrame) frame;
         JTextPane text = field(preview, "preview_TextPanel");
         assertTrue(text.getText().contains("Fischmen"), text.getText());
+        // a blank line before a dish is passed over, and the preview shows the dish
+        PreviewFrame shown = preview;
+        onEdt(() -> shown.setProductData(new StringBuilder(lines[0] + "\n\n" + lines[1])));
+        assertTrue(text.getText().contains("Spaghetti"), text.getText());
+        assertFalse(text.getText().contains("Fischmen"));
+        onEdt(() -> shown.setProductData(new StringBuilder(sCSV)));
         javax.swing.JCheckBox nameCheckBox = field(preview, "nameCheckBox");
         onEdt(nameCheckBox::doClick);
         assertFalse(text.getText().contains("Fischmen"));

@@ -65,6 +65,11 @@ class ProductSettingsTest {
 
     @Test
     void anOwnProductIsCreatedRenamedAndSavedWithGermanDecimals() throws Exception {
+        // a group whose ID is not its place in the list
+        try (java.sql.Statement statement = SQLiteQueryHandler.getConnection().createStatement()) {
+            statement.executeUpdate("INSERT INTO product_groups (ID, name) VALUES (40, 'Frühstück')");
+        }
+        onEdt(() -> call(edit, "updateDatabaseContent"));
         answers.add("Mein Müsli");
         onEdt(() -> edit.new ContextMenuListener(edit).actionPerformed(new ActionEvent(edit, 0, "CREATE_PRODUCT")));
         assertEquals("20", query("SELECT productgroup_ID FROM products WHERE name='Mein Müsli'"));
@@ -74,21 +79,25 @@ class ProductSettingsTest {
         assertTrue(((JButton) field(edit, "saveProductChanges")).isEnabled());
 
         JTable values = field(edit, "mainnutrients_Tabelle");
+        int iOpenStatements = openStatements();
         onEdt(() -> {
             values.setValueAt("370", 0, 1);
             values.setValueAt("2,5", 2, 1);
             values.setValueAt("2.5", 4, 1);
             ((JTextField) field(edit, "productname_TextField")).setText("Mein Früchtemüsli");
             ((JTextField) field(edit, "ean_TextField")).setText("4009999000019");
+            ((JComboBox<?>) field(edit, "productGroup_Combo")).setSelectedItem("Frühstück");
             findAll((JPanel) field(edit, "allergens_Panel2"), JCheckBox.class).get(0).setSelected(true);
             findAll((JPanel) field(edit, "additives_Panel2"), JCheckBox.class).get(3).setSelected(true);
             ((JButton) field(edit, "saveProductChanges")).doClick();
         });
         assertEquals(List.of(), databaseErrors());
+        assertEquals(iOpenStatements, openStatements(), "saving leaves no statement open");
         assertEquals("Mein Früchtemüsli", query("SELECT name FROM products WHERE ID=100001"));
         assertEquals("2.5", query("SELECT big7_3 FROM products WHERE ID=100001"));
         assertEquals("2.5", query("SELECT big7_5 FROM products WHERE ID=100001"), "a point as shown counts as the decimal comma");
         assertEquals("1", query("SELECT valid FROM products WHERE ID=100001"));
+        assertEquals("40", query("SELECT productgroup_ID FROM products WHERE ID=100001"));
 
         onEdt(() -> products.clearSelection());
         select(products, "Mein Früchtemüsli");
@@ -99,6 +108,12 @@ class ProductSettingsTest {
         assertEquals(List.of("Ascorbinsäure"), checked(field(edit, "additives_Panel2")));
 
         // saved again unchanged, the values read back stay as they are
+        onEdt(() -> ((JButton) field(edit, "saveProductChanges")).doClick());
+        assertEquals("2.5", query("SELECT big7_3 FROM products WHERE ID=100001"));
+        assertEquals("Frühstück", ((JComboBox<?>) field(edit, "productGroup_Combo")).getSelectedItem());
+
+        // with no product selected any more, saving stores nothing
+        onEdt(() -> products.clearSelection());
         onEdt(() -> ((JButton) field(edit, "saveProductChanges")).doClick());
         assertEquals("2.5", query("SELECT big7_3 FROM products WHERE ID=100001"));
     }
