@@ -402,12 +402,10 @@ public class CreateProductPanel extends JPanel implements UpdateLocaleInterface{
     
     // handles an allergen was selected from the list
     public void allergensCheckBoxActionPerformed(ActionEvent evt) {
-        int iDummy=0;
     }
 
     // handles an additive was selected from the list
     public void additivesCheckBoxActionPerformed(ActionEvent evt) {
-        int iDummy=0;
     }
     
     // called if the locale was changed

@@ -166,7 +166,6 @@ public class DBSimpleItemListPanel extends javax.swing.JPanel {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         if (SwingUtilities.isRightMouseButton(evt)) {
             JMenuItem contextItem;
-            String sNameValue = "";
             boolean bSomethingSelected = false;
 
             // Rename and delete are enabled only when exactly one row was selected before the
@@ -175,7 +174,6 @@ public class DBSimpleItemListPanel extends javax.swing.JPanel {
             if (dbSimpleItemList_List.getSelectedIndices().length == 1) {
                 bSomethingSelected = true;
                 dbSimpleItemList_List.setSelectedIndex(dbSimpleItemList_List.locationToIndex(evt.getPoint()));
-                sNameValue = dbSimpleItemList_List.getSelectedValue().toString();
             }
 
             JPopupMenu contextMenu = new JPopupMenu();

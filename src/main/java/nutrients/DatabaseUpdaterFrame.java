@@ -117,7 +117,6 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
             document.insertString(document.getLength(), "\n\nTabellenprüfung:\n", null);
             Iterator<String> iterator = tablesToCheckSet.iterator();
             while (iterator.hasNext()) {
-                boolean bTableMissing = false;
                 boolean bTableDifferent = false;
                 String sTableName = iterator.next();
                 String sActiveTableSQL = activeStructure.getTableSQLCreate(sTableName);
@@ -127,7 +126,6 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
                 } else if (sPatchTableSQL.length() == 0) {
                     // The table is not defined in the patch database.
                     document.insertString(document.getLength(), "    nok => Die Tabelle " + sTableName + " muss neu erstellt werden.\n", null);
-                    bTableMissing = true;
                 } else {
                     document.insertString(document.getLength(), "    nok => Die Tabelle " + sTableName + " muss strukturell angepasst werden.\n", null);
                     bTableDifferent = true;
@@ -593,8 +591,6 @@ public class DatabaseUpdaterFrame extends javax.swing.JFrame {
          */
         public String[][] compareTables(String sAliasName, TableStructure oPatchTableStructure) {
 
-            // Fields to copy
-            Set<String> intersectionOfFields = new HashSet<String>();
             // Fields to update
             Set<String> different = new HashSet<String>();
             // Fields to create

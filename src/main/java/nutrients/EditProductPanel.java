@@ -373,9 +373,7 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
 
     private void activeproducts_ListMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_activeproducts_ListMouseClicked
         if (SwingUtilities.isRightMouseButton(evt)) {
-            boolean bProductSelected = false;
             if (activeproducts_List.getSelectedIndices().length == 1) {
-                bProductSelected = true;
                 // A right click does not move the selection by itself. With exactly one row
                 // selected, the selection jumps to the row under the pointer so the menu acts on
                 // that row. With no rows or several rows selected, the selection stays as it is.
@@ -706,7 +704,6 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
         }
         if (iIndex > -1) {
             activeproducts_List.setSelectedIndex(iIndex);
-            Product product = (Product) ((DefaultListModel)activeproducts_List.getModel()).getElementAt(iIndex);
             
         }
         activeproducts_List.repaint();
@@ -959,11 +956,9 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
     }
         
     public void allergensCheckBoxActionPerformed(java.awt.event.ActionEvent evt) {
-        int iDummy = 0;
     }
     
     public void additivesCheckBoxActionPerformed(java.awt.event.ActionEvent evt) {
-        int iDummy = 0;
     }
     
     private void listSelectionChanged(javax.swing.event.ListSelectionEvent evt) {
@@ -995,7 +990,6 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
                 // Value x is written into row x, so getBig7() must not return more values than
                 // fillTable created rows.
                 for (int x=0; x < activeBig7.length; x++) {
-                    double iValue = activeBig7[x];
                     ((DefaultTableModel)mainnutrients_Tabelle.getModel()).setValueAt(activeBig7[x], x,1);
                 }
                 final int[] iAllergne = product.getAllergens();

@@ -317,7 +317,6 @@ public class MenuePlanPanel extends javax.swing.JPanel  implements UpdateLocaleI
                     java.awt.Point point = javax.swing.SwingUtilities.convertPoint(event.getDropTargetContext().getComponent(), event.getLocation(), calendarTable);
                     int iRow = calendarTable.rowAtPoint(point);
                     int iCol = calendarTable.columnAtPoint(point);
-                    String sName = product.getName();
                     // rowAtPoint and columnAtPoint return -1 outside the table's cells, but
                     // rowAtPoint gives row 0 just above the table, on its header. A drop outside
                     // the cells stores nothing but is still reported as complete.

@@ -805,11 +805,11 @@ public class Product
                     {
                         // Per-portion mode keeps the fraction (125 g in 2 portions counts as 62.5
                         // g), and these sums are not rescaled to 100 g afterwards.
-                        activeBig7Sum[y]    += (((double)big7[y]/100)*( (double)iProductGrams / iProductPortions ) );
+                        activeBig7Sum[y]    += ((big7[y]/100)*( (double)iProductGrams / iProductPortions ) );
                     }
                     else if ( bPerPortion == false )
                     {
-                        activeBig7Sum[y]    += ((double)big7[y]/100)*(double)iGramsPerPortion;
+                        activeBig7Sum[y]    += (big7[y]/100)*iGramsPerPortion;
                     }
                 }
             }
@@ -822,7 +822,7 @@ public class Product
                     // g); the sums are then left as they are instead of being divided by zero.
                     if( iTotalGrams > 0 )
                     {
-                        activeBig7Sum[x]    = ( activeBig7Sum[x] / (double)iTotalGrams ) * 100;
+                        activeBig7Sum[x]    = ( activeBig7Sum[x] / iTotalGrams ) * 100;
                     }
                 }
             }

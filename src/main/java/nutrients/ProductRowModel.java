@@ -33,7 +33,6 @@ public class ProductRowModel implements RowModel {
     public Object getValueFor(Object node, int column) {
         // An array node has no amount of its own; a fixed text is shown instead.
         if (node instanceof Product[]) {
-            Product all[] = (Product[]) node;
             return "IS array...";
         } else {
             switch (column) {

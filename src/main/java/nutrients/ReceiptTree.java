@@ -775,7 +775,6 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         // The root's ID is the WHERE key of the UPDATE and the owner column of every inserted link
         // row.
         String sID = rootProduct.getID();
-        String sName = rootProduct.getName();
         int iType = rootProduct.getType();
         if( iType == 1)
         {
@@ -873,7 +872,6 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR));
         if( SwingUtilities.isRightMouseButton( evt))
         {
-            String sNameValue = "";
             boolean bSomethingSelected = false;
             // The selection moves to the clicked row only when exactly one entry was already
             // selected. With none or several selected, edit, rename and delete are disabled and
@@ -1177,12 +1175,10 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
 
     private void productsPanelComponentShown(java.awt.event.ComponentEvent evt)//GEN-FIRST:event_productsPanelComponentShown
     {//GEN-HEADEREND:event_productsPanelComponentShown
-        int iDummy = 0;
     }//GEN-LAST:event_productsPanelComponentShown
 
     private void receiptsPanelComponentShown(java.awt.event.ComponentEvent evt)//GEN-FIRST:event_receiptsPanelComponentShown
     {//GEN-HEADEREND:event_receiptsPanelComponentShown
-        int iDummy = 0;
     }//GEN-LAST:event_receiptsPanelComponentShown
 
     /**
@@ -1719,8 +1715,6 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         Object[] selection = receipt_List.getSelectedValues();
         if( selection != null && selection.length > 0)
         {
-            Product[] products = ((Product)treeMdl.getRoot()).getProducts();
-
             for( int x = 0; x < selection.length; x++)
             {
                 ((DefaultListModel)receipt_List.getModel()).removeElement( selection[x]);
@@ -1746,8 +1740,6 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         Object[] selection = meal_List.getSelectedValues();
         if( selection != null && selection.length > 0)
         {
-            Product[] products = ((Product)treeMdl.getRoot()).getProducts();
-
             for( int x = 0; x < selection.length; x++)
             {
                 ((DefaultListModel)meal_List.getModel()).removeElement( selection[x]);
@@ -1775,12 +1767,10 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
 
         if( iSelectedRows != null && iSelectedRows.length > 0)
         {
-            int iRowToRemove = 0;
             // The outline keeps its old model until this loop ends. Each selected row index
             // therefore still points at the same node while earlier rows are being removed.
             for( int x = iSelectedRows.length-1; x >= 0; x--)
             {
-                iRowToRemove = iSelectedRows[x];
                 // Column 0 of the outline model holds the tree node itself, here a Product.
                 Product product = (Product)outline1.getModel().getValueAt( iSelectedRows[x], 0);
                 ((Product)treeMdl.getRoot()).removeProduct( product);
@@ -1835,14 +1825,9 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         }
         ResultPanel.getInstance().updateBig7Values( ((Product)treeMdl.getRoot()).getBig7());
         allAllergens.trimToSize();
-        String[] allTemp_1 = new String[allAllergens.size()];
-        // toArray fills the exactly sized array passed in and returns it.
-        String[] all_1 = (String[])(String[])allAllergens.toArray( allTemp_1);
-        ResultPanel.getInstance().updateAllergens( all_1);
+        ResultPanel.getInstance().updateAllergens( allAllergens.toArray( new String[allAllergens.size()]));
         allAdditives.trimToSize();
-        String[] allTemp_2 = new String[allAdditives.size()];
-        String[] all_2 = (String[])(String[])allAdditives.toArray( allTemp_2);
-        ResultPanel.getInstance().updateAdditives( all_2);
+        ResultPanel.getInstance().updateAdditives( allAdditives.toArray( new String[allAdditives.size()]));
     }
     /**
      * Mit dieser Methode kann von außerhalb das aktuell ausgewählte Rezept
@@ -2652,7 +2637,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                     Product product = new Product( 1, sNameValue);
                     // Keys starting with MEAL or MENUE stand for the meals and menus that use this
                     // receipt, with their names as values. Other keys are ignored here.
-                    Hashtable mUsedIn = product.getDependencies();
+                    Hashtable<String, String> mUsedIn = product.getDependencies();
                     String sUsedIn = "";
                     Enumeration<String> oEnumKeys = mUsedIn.keys();
                     while( oEnumKeys.hasMoreElements())
@@ -2660,15 +2645,13 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                         String sKey = oEnumKeys.nextElement();
                         if( sKey.startsWith( "MEAL"))
                         {
-                            String sValue = (String)mUsedIn.get( sKey);
+                            String sValue = mUsedIn.get( sKey);
                             sUsedIn += "<i>Gericht: <b>\"" + sValue +"\"</b></i><br>";
-                            int iDummy = 0;
                         }
                         else if( sKey.startsWith( "MENUE"))
                         {
-                            String sValue = (String)mUsedIn.get( sKey);
+                            String sValue = mUsedIn.get( sKey);
                             sUsedIn += "<i>Menü: <b>\"" + sValue +"\"</b></i><br>";
-                            int iDummy = 0;
                         }
                     }
                     // Any dependent meal or menu blocks the delete. The cursor is reset before
@@ -2697,7 +2680,6 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
             if( e.getActionCommand().startsWith( "RENAME_RECEIPT") && receiptTree != null)
             {
                 // Rezept umbennenen:
-                String sNameValue = e.getActionCommand().substring( e.getActionCommand().lastIndexOf( "|||") + 3);
                 String sEingabe = JOptionPane.showInputDialog(
                         null, "Bitte geben Sie hier den neuen Namen ein:", "Umbenennen eines Rezepts",
                         JOptionPane.PLAIN_MESSAGE);
@@ -2735,7 +2717,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                     String sNameValue = e.getActionCommand().substring( e.getActionCommand().lastIndexOf("|||") + 3);
 
                     Product product = new Product( 2, sNameValue);
-                    Hashtable mUsedIn = product.getDependencies();
+                    Hashtable<String, String> mUsedIn = product.getDependencies();
                     String sUsedIn = "";
                     Enumeration<String> oEnumKeys = mUsedIn.keys();
                     while( oEnumKeys.hasMoreElements())
@@ -2744,9 +2726,8 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                         // A meal can only be used by menus, so only MENUE keys block its deletion.
                         if( sKey.startsWith( "MENUE"))
                         {
-                            String sValue = (String)mUsedIn.get( sKey);
+                            String sValue = mUsedIn.get( sKey);
                             sUsedIn += "<i>Menü: <b>\"" + sValue +"\"</b></i><br>";
-                            int iDummy = 0;
                         }
                     }
                     if( sUsedIn.length() > 0)

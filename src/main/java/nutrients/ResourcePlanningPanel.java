@@ -678,7 +678,6 @@ public class ResourcePlanningPanel extends javax.swing.JPanel implements UpdateL
     	// "%" from updateDatabaseContent the pattern becomes '%%%', which matches every name.
     	String sQuery = "SELECT name FROM " + System.getProperty("database_product_table") + " " + "WHERE active=1 AND " + "name LIKE " + quoteLiteral("%" + sFilter + "%") + " ORDER BY name";
         SQLiteQueryHandler handler = SQLiteQueryHandler.getInstance();
-        int iCount = 1;
 
         // The lists are cleared only when a handler exists. Without one they keep their previous
         // entries.
@@ -695,7 +694,6 @@ public class ResourcePlanningPanel extends javax.swing.JPanel implements UpdateL
                 	String sResult = result.getString("name");
                 	((DefaultListModel)activeproducts_List.getModel()).addElement(sResult);
                         ((DefaultListModel)activeproducts_List1.getModel()).addElement(sResult);
-                    iCount++;
                 } // while
             } // try
             catch (Exception ex)
@@ -722,7 +720,6 @@ public class ResourcePlanningPanel extends javax.swing.JPanel implements UpdateL
     	String sQuery = "SELECT EAN_no FROM " + System.getProperty("database_product_table") + " " +
                         "WHERE active=1 AND " + "EAN_no AND name LIKE " + quoteLiteral("%" + sFilter + "%") + " ORDER BY name";
         SQLiteQueryHandler handler = SQLiteQueryHandler.getInstance();
-        int iCount = 1;
 
         if (handler != null)
         {
@@ -737,7 +734,6 @@ public class ResourcePlanningPanel extends javax.swing.JPanel implements UpdateL
                 	String sResult = result.getString("EAN_no");
                 	((DefaultListModel)activeeans_List.getModel()).addElement(sResult);
                         ((DefaultListModel)activeeans_List1.getModel()).addElement(sResult);
-                    iCount++;
                 } // while
             } // try
             catch (Exception ex)
@@ -803,7 +799,6 @@ public class ResourcePlanningPanel extends javax.swing.JPanel implements UpdateL
         {
             ((DefaultListModel)incomeeans_List.getModel()).addElement(eanList[x]);
         } // for
-        int iDummy = 0;
     }
 
     /**
@@ -817,7 +812,6 @@ public class ResourcePlanningPanel extends javax.swing.JPanel implements UpdateL
         {
             ((DefaultListModel)incomeeans_List1.getModel()).addElement(eanList[x]);
         } // for
-        int iDummy = 0;
     }
     
     @Override

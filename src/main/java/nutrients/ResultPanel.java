@@ -322,8 +322,6 @@ public class ResultPanel extends javax.swing.JPanel implements UpdateLocaleInter
 
         int iTotalGrams = 0;
 
-        double[] activeBig7 = new double[Product.getBig7Size()];
-
         Vector<String> allAllergens = new Vector<String>();
         Vector<String> allAdditives = new Vector<String>();
 
@@ -353,16 +351,11 @@ public class ResultPanel extends javax.swing.JPanel implements UpdateLocaleInter
 
         //set allergens
         allAllergens.trimToSize();
-        String[] allTemp_1 = new String[allAllergens.size()];
-        // The array is sized exactly, so toArray fills and returns allTemp_1 itself.
-        String[] all_1 = (String[]) allAllergens.toArray(allTemp_1);
-        updateAllergens(all_1);
+        updateAllergens(allAllergens.toArray(new String[allAllergens.size()]));
 
         //set additives
         allAdditives.trimToSize();
-        String[] allTemp_2 = new String[allAdditives.size()];
-        String[] all_2 = (String[]) allAdditives.toArray(allTemp_2);
-        updateAdditives(all_2);
+        updateAdditives(allAdditives.toArray(new String[allAdditives.size()]));
     }
 
     public void updateLocale() {
