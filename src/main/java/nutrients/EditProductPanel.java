@@ -486,7 +486,7 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
             while  (result.next() && iCount <= NutrientsView.dMaxCount * 100) {
                 final String sName = result.getString("name");
                 final String sValid = result.getString("valid");
-                ((DefaultListModel)activeproducts_List.getModel()).addElement(new Product(0, sName, sValid));
+                ((DefaultListModel)activeproducts_List.getModel()).addElement(new Product(Product.PRODUCT, sName, sValid));
                 iCount++;
             }
         }
@@ -742,7 +742,7 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
             }
             // The product is identified by the text shown in the list, not by the name field,
             // which may already hold a new name.
-            Product product = new Product(0, selection.toString());    
+            Product product = new Product(Product.PRODUCT, selection.toString());    
             final String productsTable = System.getProperty("database_product_table");
             final String sQuery = "SELECT big7_ID FROM big7 WHERE active=1 ORDER BY sequence";
             ResultSet result = SQLiteQueryHandler.executeQuery(sQuery);
@@ -840,7 +840,7 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
             // The list entry is replaced with a freshly initialised Product under the saved name,
             // so the renderer shows the new name and valid flag. This needs the selection to still
             // be present.
-            product = new Product(0, productname_TextField.getText());
+            product = new Product(Product.PRODUCT, productname_TextField.getText());
             product.init();
             ((DefaultListModel)activeproducts_List.getModel()).set(activeproducts_List.getSelectedIndex(), product);
         }
@@ -891,13 +891,13 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
         {
             if (value != null && value instanceof Product) {
                 Product product = (Product)value;
-                if (product.getType() == 0) {
+                if (product.getType() == Product.PRODUCT) {
                     return new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("dot.png")));
-                } else if (product.getType() == 1) {
+                } else if (product.getType() == Product.RECEIPT) {
                     return new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("receipt.png")));
-                } else if (product.getType() == 2) {
+                } else if (product.getType() == Product.MEAL) {
                     return new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("meal.png")));
-                } else if (product.getType() == 3) {
+                } else if (product.getType() == Product.MENU) {
                     return new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("menu.png")));
                 }
             }
@@ -981,7 +981,7 @@ public class EditProductPanel extends javax.swing.JPanel implements UpdateLocale
                 if (handler == null) {
                     return;
                 }
-                Product product = new Product(0, selection.toString());
+                Product product = new Product(Product.PRODUCT, selection.toString());
                 product.init();
                 productGroup_Combo.setSelectedItem(product.getProductGroup());
                 productname_TextField.setText(product.getName());

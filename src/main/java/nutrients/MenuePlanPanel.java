@@ -212,7 +212,7 @@ public class MenuePlanPanel extends javax.swing.JPanel  implements UpdateLocaleI
         while (result.next()) {
       		String sName = result.getString("name");
       		// type 2: meal
-      		((DefaultListModel)mealAndMenueList.getModel()).addElement(new Product(2,sName));
+      		((DefaultListModel)mealAndMenueList.getModel()).addElement(new Product(Product.MEAL,sName));
             }
         }
   	catch (Exception ex) {
@@ -227,7 +227,7 @@ public class MenuePlanPanel extends javax.swing.JPanel  implements UpdateLocaleI
             while (result.next()) {
       		String sName = result.getString("name");
       		// type 3: menue
-      		((DefaultListModel)mealAndMenueList.getModel()).addElement(new Product(3,sName));
+      		((DefaultListModel)mealAndMenueList.getModel()).addElement(new Product(Product.MENU,sName));
      		}
         }
   	catch (Exception ex) {
@@ -249,7 +249,7 @@ public class MenuePlanPanel extends javax.swing.JPanel  implements UpdateLocaleI
             cursor = DragSource.DefaultCopyDrop;
         }
         try {
-            event.startDrag(cursor, new TransferableProduct(new Product(0, sValue)));
+            event.startDrag(cursor, new TransferableProduct(new Product(Product.PRODUCT, sValue)));
         }
         catch ( Exception ex ) {
             System.out.println( "DnD exception:" + ex.toString() );
@@ -270,15 +270,15 @@ public class MenuePlanPanel extends javax.swing.JPanel  implements UpdateLocaleI
              Product product = (Product)list.getModel().getElementAt(index);
              if (product != null) {
                  // types: 1 receipt, 2 meal, 3 menue
-                 if (product.getType()== 1) {
+                 if (product.getType()== Product.RECEIPT) {
                      Icon icon = new ImageIcon(Toolkit.getDefaultToolkit().
                              getImage(getClass().getResource("receipt.png")));
                      label.setIcon(icon);
-                 } else if(product.getType()== 2) {
+                 } else if(product.getType()== Product.MEAL) {
                     Icon icon = new ImageIcon(Toolkit.getDefaultToolkit().
                              getImage(getClass().getResource("meal.png")));
                     label.setIcon(icon);
-                } else if(product.getType()== 3) {
+                } else if(product.getType()== Product.MENU) {
                     Icon icon = new ImageIcon(Toolkit.getDefaultToolkit().
                              getImage(getClass().getResource("menu.png")));
                     label.setIcon(icon);

@@ -86,7 +86,7 @@ public class Product
         
         this.iType  = iType;
         
-        if( iType == 0 )
+        if( iType == PRODUCT )
         {
             SQLiteQueryHandler  handler     = SQLiteQueryHandler.getInstance();
             

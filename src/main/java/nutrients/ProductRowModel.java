@@ -37,7 +37,7 @@ public class ProductRowModel implements RowModel {
         } else {
             switch (column) {
                 case 0: 
-                    if (((Product) node).getType() == 0) {
+                    if (((Product) node).getType() == Product.PRODUCT) {
                         return ((Product) node).getGrams();
                     } else {
                         //no amount is shown for entries that are not plain products
@@ -59,7 +59,7 @@ public class ProductRowModel implements RowModel {
             if (node instanceof Product[]) {
                 return false;
             } else {
-                if (((Product) node).getType() != 0) return false;
+                if (((Product) node).getType() != Product.PRODUCT) return false;
                 //only products on the first two levels of the tree may be edited
                 if (((Product) node).getParent() == null) return true;
                 if (((Product) node).getParent().getParent() == null) return true;

@@ -47,7 +47,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
      * Placeholder root of type 0 with an empty name. Type 0 is never saved and never enables the
      * add or remove buttons.
      */
-    Product root = new Product( 0, "");
+    Product root = new Product( Product.PRODUCT, "");
     String sCurrentProduct_ID = "";
     String sCurrentReceipt_ID = "";
     String sCurrentMeal_ID = "";
@@ -776,15 +776,15 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         // row.
         String sID = rootProduct.getID();
         int iType = rootProduct.getType();
-        if( iType == 1)
+        if( iType == Product.RECEIPT)
         {
             saveReceiptChanges( sID);
         }
-        if( iType == 2)
+        if( iType == Product.MEAL)
         {
             saveMealChanges( sID);
         }
-        if( iType == 3)
+        if( iType == Product.MENU)
         {
             saveMenueChanges( sID);
         }
@@ -811,12 +811,12 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
 
     private void receipt_ListMouseClicked(java.awt.event.MouseEvent evt)//GEN-FIRST:event_receipt_ListMouseClicked
     {//GEN-HEADEREND:event_receipt_ListMouseClicked
-        listMouseClicked( 1, evt);
+        listMouseClicked( Product.RECEIPT, evt);
     }//GEN-LAST:event_receipt_ListMouseClicked
 
     private void meal_ListMouseClicked(java.awt.event.MouseEvent evt)//GEN-FIRST:event_meal_ListMouseClicked
     {//GEN-HEADEREND:event_meal_ListMouseClicked
-        listMouseClicked( 2, evt);
+        listMouseClicked( Product.MEAL, evt);
     }//GEN-LAST:event_meal_ListMouseClicked
 
     private void filtermeals_ButtonActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_filtermeals_ButtonActionPerformed
@@ -828,7 +828,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
 
     private void menue_ListMouseClicked(java.awt.event.MouseEvent evt)//GEN-FIRST:event_menue_ListMouseClicked
     {//GEN-HEADEREND:event_menue_ListMouseClicked
-        listMouseClicked( 3, evt);
+        listMouseClicked( Product.MENU, evt);
     }//GEN-LAST:event_menue_ListMouseClicked
 
     /**
@@ -845,22 +845,22 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
 
         switch( iType)
         {
-            case 0:
+            case Product.PRODUCT:
                 sTypeLabel = "Produkt";
                 sCommandLabel = "PRODUCT";
                 activeList = activeproducts_List;
                 break;
-            case 1:
+            case Product.RECEIPT:
                 sTypeLabel = "Rezept";
                 sCommandLabel = "RECEIPT";
                 activeList = receipt_List;
                 break;
-            case 2:
+            case Product.MEAL:
                 sTypeLabel = "Gericht";
                 sCommandLabel = "MEAL";
                 activeList = meal_List;
                 break;
-            case 3:
+            case Product.MENU:
                 sTypeLabel = "Menü";
                 sCommandLabel = "MENUE";
                 activeList = menue_List;
@@ -984,7 +984,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                         sName = result.getString("name");
                         sValid = result.getString("valid");
                         ((DefaultListModel) activeproducts_List.getModel()).addElement(
-                                new Product(0, sName, sValid));
+                                new Product(Product.PRODUCT, sName, sValid));
                     }
                 }
                 catch (Exception ex)
@@ -1008,17 +1008,17 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
 
     private void receiptGroupsActive_ComboActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_receiptGroupsActive_ComboActionPerformed
     {//GEN-HEADEREND:event_receiptGroupsActive_ComboActionPerformed
-        groupsActive_ComboActionPerformed( 1, evt);
+        groupsActive_ComboActionPerformed( Product.RECEIPT, evt);
     }//GEN-LAST:event_receiptGroupsActive_ComboActionPerformed
 
     private void mealGroupsActive_ComboActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_mealGroupsActive_ComboActionPerformed
     {//GEN-HEADEREND:event_mealGroupsActive_ComboActionPerformed
-        groupsActive_ComboActionPerformed( 2, evt);
+        groupsActive_ComboActionPerformed( Product.MEAL, evt);
     }//GEN-LAST:event_mealGroupsActive_ComboActionPerformed
 
     private void menueGroupsActive_ComboActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_menueGroupsActive_ComboActionPerformed
     {//GEN-HEADEREND:event_menueGroupsActive_ComboActionPerformed
-        groupsActive_ComboActionPerformed( 3, evt);
+        groupsActive_ComboActionPerformed( Product.MENU, evt);
     }//GEN-LAST:event_menueGroupsActive_ComboActionPerformed
 
     /**
@@ -1027,13 +1027,13 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
      */
     private void groupsActive_ComboActionPerformed(int iType, java.awt.event.ActionEvent evt)
     {
-        JList typeList = (iType == 1) ? receipt_List : (iType == 2) ? meal_List : menue_List;
-        JComboBox groupsCombo = (iType == 1) ? receiptGroupsActive_Combo : (iType == 2) ? mealGroupsActive_Combo : menueGroupsActive_Combo;
-        String sGroup = (iType == 1) ? "receipt" : (iType == 2) ? "meal" : "menue";
+        JList typeList = (iType == Product.RECEIPT) ? receipt_List : (iType == Product.MEAL) ? meal_List : menue_List;
+        JComboBox groupsCombo = (iType == Product.RECEIPT) ? receiptGroupsActive_Combo : (iType == Product.MEAL) ? mealGroupsActive_Combo : menueGroupsActive_Combo;
+        String sGroup = (iType == Product.RECEIPT) ? "receipt" : (iType == Product.MEAL) ? "meal" : "menue";
         ((DefaultListModel)typeList.getModel()).clear();
         if (groupsCombo.getSelectedIndex() == 0)
         {
-            if (iType == 1) fillReceipts("%"); else if (iType == 2) fillMeals("%"); else fillMenues("%");
+            if (iType == Product.RECEIPT) fillReceipts("%"); else if (iType == Product.MEAL) fillMeals("%"); else fillMenues("%");
         }
         // While the combo is refilled it has no selection for a moment; the list then stays empty.
         else if (groupsCombo.getSelectedItem() != null)
@@ -1114,7 +1114,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
             String sProductName = activeproducts_List.getSelectedValue().toString();
             // The list entry becomes a Product again by its display name alone; the name is the
             // lookup key.
-            Product product = new Product( 0, sProductName);
+            Product product = new Product( Product.PRODUCT, sProductName);
             product.init();
 
             ResultPanel.getInstance().setProduct( product);
@@ -1131,7 +1131,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         if( receipt_List.getSelectedIndices().length == 1)
         {
             String sReceiptName = receipt_List.getSelectedValue().toString();
-            Product receipt = new Product( 1, sReceiptName);
+            Product receipt = new Product( Product.RECEIPT, sReceiptName);
             receipt.init();
 
             ResultPanel.getInstance().setProduct( receipt);
@@ -1148,7 +1148,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         if( meal_List.getSelectedIndices().length == 1)
         {
             String sMealName = meal_List.getSelectedValue().toString();
-            Product meal = new Product( 2, sMealName);
+            Product meal = new Product( Product.MEAL, sMealName);
             meal.init();
 
             ResultPanel.getInstance().setProduct( meal);
@@ -1165,7 +1165,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         if( menue_List.getSelectedIndices().length == 1)
         {
             String sMenuName = menue_List.getSelectedValue().toString();
-            Product menu = new Product( 3, sMenuName);
+            Product menu = new Product( Product.MENU, sMenuName);
             menu.init();
 
             ResultPanel.getInstance().setProduct( menu);
@@ -1247,7 +1247,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                     String sName = result.getString( "name");
                     String sValid = result.getString( "valid");
                     ((DefaultListModel) activeproducts_List.getModel()).addElement(
-                            new Product( 0, sName, sValid));
+                            new Product( Product.PRODUCT, sName, sValid));
                     iCount++;
                 }
             }
@@ -1284,7 +1284,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                 while( result.next())
                 {
                     String sName = result.getString( "name");
-                    ((DefaultListModel) receipt_List.getModel()).addElement( new Product( 1, sName));
+                    ((DefaultListModel) receipt_List.getModel()).addElement( new Product( Product.RECEIPT, sName));
                 }
             }
             catch( Exception ex)
@@ -1319,7 +1319,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                 while( result.next())
                 {
                     String sName = result.getString( "name");
-                    ((DefaultListModel) meal_List.getModel()).addElement( new Product( 2, sName));
+                    ((DefaultListModel) meal_List.getModel()).addElement( new Product( Product.MEAL, sName));
                 }
             }
             catch( Exception ex)
@@ -1354,7 +1354,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                 while( result.next())
                 {
                     String sName = result.getString( "name");
-                    ((DefaultListModel) menue_List.getModel()).addElement( new Product( 3, sName));
+                    ((DefaultListModel) menue_List.getModel()).addElement( new Product( Product.MENU, sName));
                 }
             }
             catch( Exception ex)
@@ -1496,7 +1496,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         // The leading empty entry means no group. saveReceiptChanges stores the ID of the selected
         // group's name as receiptgroup_ID.
         fillReceiptGroupsList( "", currentGroups_Combo);
-        Product receipt = new Product( 1, receiptName);
+        Product receipt = new Product( Product.RECEIPT, receiptName);
         receipt.init();
         receipt.getProducts();
 
@@ -1566,7 +1566,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR));
         // Meal groups are counted like receipt groups: index 0 is the empty entry.
         fillMealGroupsList( "", currentGroups_Combo);
-        Product meal = new Product( 2, mealName);
+        Product meal = new Product( Product.MEAL, mealName);
         meal.init();
         meal.getProducts();
 
@@ -1627,7 +1627,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR));
         // Menu groups are counted like receipt groups: index 0 is the empty entry.
         fillMenueGroupsList( "", currentGroups_Combo);
-        Product menue = new Product( 3, menueName);
+        Product menue = new Product( Product.MENU, menueName);
         menue.init();
         menue.getProducts();
 
@@ -1690,7 +1690,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
             for( int x = 0; x < selection.length; x++)
             {
                 ((DefaultListModel)activeproducts_List.getModel()).removeElement( selection[x]);
-                Product product = new Product( 0, selection[x].toString());
+                Product product = new Product( Product.PRODUCT, selection[x].toString());
                 product.init();
                 ((Product)treeMdl.getRoot()).addProduct( product);
             }
@@ -1718,7 +1718,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
             for( int x = 0; x < selection.length; x++)
             {
                 ((DefaultListModel)receipt_List.getModel()).removeElement( selection[x]);
-                Product product = new Product( 1, selection[x].toString());
+                Product product = new Product( Product.RECEIPT, selection[x].toString());
                 product.init();
                 ((Product)treeMdl.getRoot()).addProduct( product);
             }
@@ -1743,7 +1743,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
             for( int x = 0; x < selection.length; x++)
             {
                 ((DefaultListModel)meal_List.getModel()).removeElement( selection[x]);
-                Product product = new Product( 2, selection[x].toString());
+                Product product = new Product( Product.MEAL, selection[x].toString());
                 product.init();
                 ((Product)treeMdl.getRoot()).addProduct( product);
             }
@@ -1878,7 +1878,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         
         Product product = (Product)treeMdl.getRoot();
         // If the deleted receipt is the loaded one, the outline is emptied.
-        if( product.getType() == 1)
+        if( product.getType() == Product.RECEIPT)
         {
             if( product.getName().compareTo( receipt_List.getSelectedValue().toString()) == 0)
             {
@@ -1934,7 +1934,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         // Matches by the current name, so every row with that name is renamed.
         sQuery = "UPDATE receipts SET name=\"" + escapeSql( sNewName) + "\" WHERE name=\"" + escapeSql( sCurrentName) + "\"";
         dbHandler.executeUpdate( sQuery);
-        renameLoaded( 1, sCurrentName, sNewName);
+        renameLoaded( Product.RECEIPT, sCurrentName, sNewName);
 
         ((DefaultListModel)receipt_List.getModel()).clear();
         // Refilling the list drops the selection.
@@ -2041,7 +2041,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         sQuery = "DELETE FROM used_receipts WHERE meal_ID=" + sID;
         dbHandler.execute( sQuery);
         Product product = (Product)treeMdl.getRoot();
-        if( product.getType() == 2)
+        if( product.getType() == Product.MEAL)
         {
             if( product.getName().compareTo( meal_List.getSelectedValue().toString()) == 0)
             {
@@ -2095,7 +2095,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         String sCurrentName = meal_List.getSelectedValue().toString();
         sQuery = "UPDATE meals SET name=\"" + escapeSql( sNewName) + "\" WHERE name=\"" + escapeSql( sCurrentName) + "\"";
         dbHandler.executeUpdate( sQuery);
-        renameLoaded( 2, sCurrentName, sNewName);
+        renameLoaded( Product.MEAL, sCurrentName, sNewName);
 
         ((DefaultListModel)meal_List.getModel()).clear();
         fillMeals("%");
@@ -2184,7 +2184,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         sQuery = "DELETE FROM used_meals WHERE menue_ID=" + sID;
         dbHandler.execute( sQuery);
         Product product = (Product)treeMdl.getRoot();
-        if( product.getType() == 3)
+        if( product.getType() == Product.MENU)
         {
             if( product.getName().compareTo( menue_List.getSelectedValue().toString()) == 0)
             {
@@ -2238,7 +2238,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         String sCurrentName = menue_List.getSelectedValue().toString();
         sQuery = "UPDATE menues SET name=\"" + escapeSql( sNewName) + "\" WHERE name=\"" + escapeSql( sCurrentName) + "\"";
         dbHandler.executeUpdate( sQuery);
-        renameLoaded( 3, sCurrentName, sNewName);
+        renameLoaded( Product.MENU, sCurrentName, sNewName);
 
         ((DefaultListModel)menue_List.getModel()).clear();
         fillMenues("%");
@@ -2329,7 +2329,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         {
             // A receipt can only hold products, since add is enabled only on tab 0 for type 1.
             // Only type 0 children are written.
-            if( products[x].getType() == 0)
+            if( products[x].getType() == Product.PRODUCT)
             {
                 // Zero in meal_ID and menue_ID marks the row as belonging to this receipt only.
                 sQuery =
@@ -2392,7 +2392,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         Product[] products = ((Product)treeMdl.getRoot()).getProducts();
         for( int x = 0; x < products.length; x++)
         {
-            if( products[x].getType() == 0)
+            if( products[x].getType() == Product.PRODUCT)
             {
                 sQuery =
                         "INSERT INTO used_products (product_ID, receipt_ID, meal_ID, menue_ID, grams"
@@ -2406,7 +2406,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                 dbHandler.execute( sQuery);
             }
             // A receipt used in a meal is stored with its own ID and gram amount.
-            if( products[x].getType() == 1)
+            if( products[x].getType() == Product.RECEIPT)
             {
                 sQuery =
                         "INSERT INTO used_receipts (receipt_ID, meal_ID, menue_ID, grams"
@@ -2469,7 +2469,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
         Product[] products = ((Product)treeMdl.getRoot()).getProducts();
         for( int x = 0; x < products.length; x++)
         {
-            if( products[x].getType() == 0)
+            if( products[x].getType() == Product.PRODUCT)
             {
                 sQuery =
                         "INSERT INTO used_products (product_ID, receipt_ID, meal_ID, menue_ID, grams" +
@@ -2482,7 +2482,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                         + ")";
                 dbHandler.execute( sQuery);
             }
-            if( products[x].getType() == 1)
+            if( products[x].getType() == Product.RECEIPT)
             {
                 sQuery =
                         "INSERT INTO used_receipts (receipt_ID, meal_ID, menue_ID, grams"
@@ -2496,7 +2496,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
             }
             // used_meals stores portions instead of grams. Every meal gets the menu's spinner
             // value, which loadMenueIntoTree fixes at 1.
-            if( products[x].getType() == 2)
+            if( products[x].getType() == Product.MEAL)
             {
                 sQuery =
                         "INSERT INTO used_meals (meal_ID, menue_ID, portions"
@@ -2634,7 +2634,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                     // is Pfannkuchen. It is an empty string when no entry was selected.
                     String sNameValue = e.getActionCommand().substring( e.getActionCommand().lastIndexOf( "|||") + 3);
 
-                    Product product = new Product( 1, sNameValue);
+                    Product product = new Product( Product.RECEIPT, sNameValue);
                     // Keys starting with MEAL or MENUE stand for the meals and menus that use this
                     // receipt, with their names as values. Other keys are ignored here.
                     Hashtable<String, String> mUsedIn = product.getDependencies();
@@ -2716,7 +2716,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                     receiptTree.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR));
                     String sNameValue = e.getActionCommand().substring( e.getActionCommand().lastIndexOf("|||") + 3);
 
-                    Product product = new Product( 2, sNameValue);
+                    Product product = new Product( Product.MEAL, sNameValue);
                     Hashtable<String, String> mUsedIn = product.getDependencies();
                     String sUsedIn = "";
                     Enumeration<String> oEnumKeys = mUsedIn.keys();
@@ -2839,7 +2839,7 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
                 Product product = (Product)value;
                 // Only products (type 0) are coloured; receipts, meals and menus keep the colours
                 // the superclass set.
-                if( product.getType() == 0)
+                if( product.getType() == Product.PRODUCT)
                 {
                     if( !product.isValid())
                     {
@@ -2869,22 +2869,22 @@ public class ReceiptTree extends javax.swing.JPanel implements UpdateLocaleInter
               if( value instanceof Product)
               {
                   Product product = (Product)value;
-                  if( product.getType() == 0)
+                  if( product.getType() == Product.PRODUCT)
                   {
                       return new ImageIcon( Toolkit.getDefaultToolkit().getImage(
                               getClass().getResource( "dot.png")));
                   }
-                  if( product.getType() == 1)
+                  if( product.getType() == Product.RECEIPT)
                   {
                       return new ImageIcon( Toolkit.getDefaultToolkit().getImage(
                               getClass().getResource( "receipt.png")));
                   }
-                  if( product.getType() == 2)
+                  if( product.getType() == Product.MEAL)
                   {
                       return new ImageIcon( Toolkit.getDefaultToolkit().getImage(
                               getClass().getResource( "meal.png")));
                   }
-                  if( product.getType() == 3)
+                  if( product.getType() == Product.MENU)
                   {
                       return new ImageIcon( Toolkit.getDefaultToolkit().getImage(
                               getClass().getResource( "menu.png")));

@@ -31,11 +31,11 @@ public class RenderProductData implements RenderDataProvider{
         if (o instanceof Product[]) {
             return UIManager.getColor("black");
         } else {
-            if (((Product) o).getType() == 3) {
+            if (((Product) o).getType() == Product.MENU) {
                 return UIManager.getColor("controlShadow");
-            } else if (((Product) o).getType() == 2) {
+            } else if (((Product) o).getType() == Product.MEAL) {
                 return UIManager.getColor("black");
-            } else if (((Product) o).getType() == 1) {
+            } else if (((Product) o).getType() == Product.RECEIPT) {
                 return UIManager.getColor("black");
             } else {
                //products below the second level of the tree are greyed out
@@ -49,15 +49,15 @@ public class RenderProductData implements RenderDataProvider{
     public Icon getIcon(Object o) {
         if (o instanceof Product[]) {
             return null;
-        } else if (((Product) o).getType() == 0) {
+        } else if (((Product) o).getType() == Product.PRODUCT) {
             // A new icon is loaded from the class resources on every call. Types other than 0 to 3
             // get no icon.
             return new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("dot.png")));
-        } else if (((Product) o).getType() == 1) {
+        } else if (((Product) o).getType() == Product.RECEIPT) {
             return new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("receipt.png")));
-        } else if (((Product) o).getType() == 2) {
+        } else if (((Product) o).getType() == Product.MEAL) {
             return new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("meal.png")));
-        } else if (((Product) o).getType() == 3) {
+        } else if (((Product) o).getType() == Product.MENU) {
             return new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("menu.png")));
         }
         return null;
