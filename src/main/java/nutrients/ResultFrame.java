@@ -116,8 +116,8 @@ public class ResultFrame extends javax.swing.JFrame implements UpdateLocaleInter
     /**
      * Index x of the array fills table row x.
      */
-    public void updateBig7Values(double[] iSummen) {
-        resultPanel1.updateBig7Values(iSummen);
+    public void updateBig7Values(double[] dSummen) {
+        resultPanel1.updateBig7Values(dSummen);
     }
 
     public void updateAllergens(String[] allergensList) {
